@@ -1,0 +1,19 @@
+package app.flags;
+
+/**
+ * Set true in IconPackLoadTask.onPostExecute, once every icon list is published.
+ */
+public class FlagStoreThree {
+
+    public static boolean enabled;
+
+    public static boolean getEnabled() {
+        return enabled;
+    }
+
+    public static void setEnabled(boolean enabled) {
+        FlagStoreThree.enabled = enabled;
+        String val = "" + FlagStoreThree.enabled;
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.icons2;
+
+/**
+ * Grid entry for one drawable id; the text fields stay null.
+ */
+public class IconItem {
+    public int resId;
+    public String primaryText;
+    public String secondaryText;
+    public String extraText;
+
+    public IconItem(int resId) {
+        this.primaryText = primaryText;
+        this.resId = resId;
+        this.secondaryText = secondaryText;
+        this.extraText = extraText;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+}

@@ -1,0 +1,31 @@
+package dialogs;
+
+import a.k.a.c_2;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+public class ProgressDialogFragment extends c_2 {
+    public ProgressDialog progressDialog;
+    /**
+     * Call only after onCreateDialog has run, since progressDialog is null until then.
+     */
+    public void dismissProgress() {
+        progressDialog.dismiss();
+    }
+
+    public ProgressDialogFragment() {}
+
+    @Override
+    public ProgressDialog onCreateDialog(Bundle savedInstanceState) {
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage("Getting Icons Ready for Send");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        // Back presses and outside touches do not close it; the spinner stays until
+        // dismissProgress() is called.
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+
+        return progressDialog;
+    }
+}
