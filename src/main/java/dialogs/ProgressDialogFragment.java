@@ -1,11 +1,11 @@
 package dialogs;
 
-import a.k.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-public class ProgressDialogFragment extends c_2 {
+public class ProgressDialogFragment extends DialogFragment {
     public ProgressDialog progressDialog;
     /**
      * Call only after onCreateDialog has run, since progressDialog is null until then.

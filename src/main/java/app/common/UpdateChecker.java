@@ -1,7 +1,5 @@
 package app.common;
 
-import pkginfo.PackageInfoReader;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,7 +28,7 @@ public class UpdateChecker extends Activity {
 		// Checks the version code from the android manifest
 		if (appManager != null) {
 			try {
-				PackageInfo pInfo = PackageInfoReader.getPackageInfo(appManager, th.getPackageName(), 0);
+				PackageInfo pInfo = appManager.getPackageInfo(th.getPackageName(), 0);
 				newBuildNumber = pInfo.versionCode;
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();

@@ -1,7 +1,7 @@
 package app.icons;
 
-import a.b.k.a_2;
-import a.b.k.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class HelpFragment extends Fragment {
 
-    public a_2 actionBar;
+    public ActionBar actionBar;
     public Spinner spinner;
     public String selectedTitle;
     public ArrayList<HelpItem> helpItems;
@@ -67,7 +67,7 @@ public class HelpFragment extends Fragment {
             back2.setBackgroundColor(getActivity().getResources().getColor(R.color.cardview_dark_background));
         }
 
-        actionBar = ((e_2) getActivity()).k();
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         // These arrays are read by the same index as help_sections, so each must have at least as
         // many entries. An icon entry that is not a resource reference yields -1.
@@ -83,15 +83,15 @@ public class HelpFragment extends Fragment {
             helpItems.add(new HelpItem(help_sections[i], help_icons.getResourceId(i, -1), help_icons_large.getResourceId(i, -1), help_content[i], help_links[i]));
         }
 
-        HelpSpinnerAdapter spinnerAdapter = new HelpSpinnerAdapter(actionBar.h(), helpItems);
+        HelpSpinnerAdapter spinnerAdapter = new HelpSpinnerAdapter(actionBar.getThemedContext(), helpItems);
 
         // The spinner belongs to the activity layout and is shared, so it is shown here and hidden
         // again in onDestroyView.
         spinner = (Spinner) getActivity().findViewById(R.id.spinner_nav);
         spinner.setVisibility(View.VISIBLE);
 
-        // Reversed by e(true) in onStop.
-        actionBar.e(false);
+        // Reversed by setDisplayShowTitleEnabled(true) in onStop.
+        actionBar.setDisplayShowTitleEnabled(false);
         spinner.setAdapter(spinnerAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // position indexes helpItems directly, so the adapter must list items in the same
@@ -141,8 +141,8 @@ public class HelpFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Restores the action bar state changed by e(false) in onActivityCreated.
-        actionBar.e(true);
+        // Restores the action bar state changed in onActivityCreated.
+        actionBar.setDisplayShowTitleEnabled(true);
     }
 
     @Override

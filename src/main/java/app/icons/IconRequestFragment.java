@@ -35,7 +35,7 @@ import com.google.android.material.snackbar.Snackbar;
 import app.analytics.AnalyticsTrackers;
 import app.common.IconLoader;
 import app.common.ThemePrefs;
-import app.util.copy.IconCopier;
+import app.wallpapers.IconCopier;
 import app.icons.ui.IconItem;
 import app.icons.ui.IconRequestAdapter;
 
@@ -103,9 +103,7 @@ public class IconRequestFragment extends Fragment {
     public LoadAppsTask loadAppsTask;
     public ParseAppFilterTask parseFilterTask;
 
-    public interface RequestCallback {
-        void onPrepare();
-        void onResult(StringBuilder builder);
+    public interface RequestCallback extends IconActions {
     }
 
     @Override
@@ -341,7 +339,7 @@ public class IconRequestFragment extends Fragment {
                                 String appName = resolveInfo.loadLabel(packageManager).toString();
                                 String packageName = resolveInfo.activityInfo.packageName;
                                 String className = resolveInfo.activityInfo.name;
-                                Bitmap bitmap = IconLoader.getIconStatic(packageManager, packageName);
+                                Bitmap bitmap = IconLoader.getAppIcon(packageManager, packageName);
                                 IconItem app = new IconItem(appName, packageName, className, bitmap, false);
                                 // Appends to the fragment's shared appList, so the result handed
                                 // to the adapter is that same list object.
@@ -449,7 +447,7 @@ public class IconRequestFragment extends Fragment {
         @Override
         public void onPreExecute() {
             if (callback != null) {
-                callback.onPrepare();
+                callback.showIconDialog();
             }
         }
 
@@ -532,7 +530,7 @@ public class IconRequestFragment extends Fragment {
         @Override
         public void onPostExecute(StringBuilder builder) {
             if (callback != null) {
-                callback.onResult(builder);
+                callback.onRequestReady(builder);
             }
         }
     }

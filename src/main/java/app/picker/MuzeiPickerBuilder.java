@@ -1,7 +1,7 @@
 package app.picker;
 
-import a.k.a.i;
-import a.k.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,7 +15,7 @@ public class MuzeiPickerBuilder {
 	 */
 	public Vector<MuzeiPickerDialog.TimeSetListener> mListeners;
 	public Fragment mTargetFragment;
-	public i mFragmentManager;
+	public FragmentManager mFragmentManager;
 
 	/**
 	 * Boxed so that null means unset; show() does nothing until both this and the fragment manager
@@ -28,7 +28,7 @@ public class MuzeiPickerBuilder {
 		mListeners = new Vector<MuzeiPickerDialog.TimeSetListener>();
 	}
 
-	public MuzeiPickerBuilder setFragmentManager(i fragmentManager) {
+	public MuzeiPickerBuilder setFragmentManager(FragmentManager fragmentManager) {
 		this.mFragmentManager = fragmentManager;
 		return this;
 	}
@@ -40,16 +40,16 @@ public class MuzeiPickerBuilder {
 
 	public void show() {
 		if ((mFragmentManager != null) && (mThemeResId != null)) {
-			final o ft = mFragmentManager.a();
+			final FragmentTransaction ft = mFragmentManager.beginTransaction();
 			
-			// Any fragment already under "hms_dialog" is passed to ft.c before the new dialog is
+			// Any fragment already under "hms_dialog" is removed before the new dialog is
 			// shown under the same tag.
-			final Fragment prev = mFragmentManager.a("hms_dialog");
+			final Fragment prev = mFragmentManager.findFragmentByTag("hms_dialog");
 			if (prev != null) {
-				ft.c(prev);
+				ft.remove(prev);
 			}
 
-			ft.a((String)null);
+			ft.addToBackStack((String)null);
 
 			final MuzeiPickerDialog dialog = MuzeiPickerDialog.newInstance(mReferenceKey, mThemeResId);
 

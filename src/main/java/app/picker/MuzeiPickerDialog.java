@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import a.k.a.c_2;
-import a.k.a.d_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,7 +24,7 @@ import java.util.Vector;
  * A dialog that prompts the user for the time of day, in hours, minutes, and seconds, using a
  * {@link MuzeiPicker}.
  */
-public class MuzeiPickerDialog extends c_2 {
+public class MuzeiPickerDialog extends DialogFragment {
 
 	private static final String TIME_PICKER_REFERENCE_KEY = "MuzeiPickerDialog_ReferenceKey";
 	private static final String TIME_PICKER_THEME_RES_ID_KEY = "MuzeiPickerDialog_ThemeResIdKey";
@@ -130,7 +130,7 @@ public class MuzeiPickerDialog extends c_2 {
 							getPicker(MuzeiPickerDialog.this).getSeconds());
 				}
 				
-				d_2 activity = getActivity();
+				FragmentActivity activity = getActivity();
 				Fragment fragment = getTargetFragment();
 				if (activity instanceof TimeSetListener){
 					((TimeSetListener)activity).onTimeSet(getReferenceKey(MuzeiPickerDialog.this), getPicker(MuzeiPickerDialog.this).getHours(), getPicker(MuzeiPickerDialog.this).getMinutes(),

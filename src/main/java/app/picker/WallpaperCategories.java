@@ -26,7 +26,7 @@ public class WallpaperCategories {
         
     }
     
-    public class CategoryParser {
+    public static class CategoryParser {
 
         /**
          * Parses the categories under "wallpapers" and, when there is more than one,

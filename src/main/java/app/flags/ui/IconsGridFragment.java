@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.p;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import app.analytics.AnalyticsTrackers;
 import app.icons.ui.IconClickListener;
 import app.icons.ui.IconGridAdapter;
@@ -61,22 +62,22 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
             try {
                 String name = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
-                b.a.a.f.d_2 builder = new b.a.a.f.d_2(getActivity());
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
 
-                builder.b(R.layout.dialog_icon, false);
-                builder.a(getDialogTheme());
-                builder.c("Close");
+                builder.customView(R.layout.dialog_icon, false);
+                builder.theme(getDialogTheme());
+                builder.positiveText("Close");
 
-                builder.a(new b.a.a.f.e_2() {
+                builder.callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void d(b.a.a.f materialDialog) {
+                    public void onPositive(MaterialDialog materialDialog) {
                         materialDialog.dismiss();
                     }
                 });
 
-                b.a.a.f dialog = builder.a();
+                MaterialDialog dialog = builder.build();
 
-                View dialogView = dialog.d();
+                View dialogView = dialog.getCustomView();
 
                 TextView typedText = (TextView) dialogView.findViewById(R.id.icon_name);
                 ImageView iconView = (ImageView) dialogView.findViewById(com.daimajia.easing.R.id.icon);
@@ -89,7 +90,7 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
             } catch (Exception e) {
                 Snackbar.make(getActivity().getWindow()
                         .getDecorView().findViewById(android.R.id.content)
-                        .findViewById(android.R.id.content), "Phone is still indexing the icons, please try again in some seconds", 0).q();
+                        .findViewById(android.R.id.content), "Phone is still indexing the icons, please try again in some seconds", 0).show();
             }
         }
     }
@@ -97,11 +98,11 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
     /**
      * Light dialog when the theme index is 0, dark for any other index.
      */
-    public final p getDialogTheme() {
+    public final Theme getDialogTheme() {
         if (ThemeManager.applyAppThemeAndGetIndex(getActivity()) == 0)
-            return p.LIGHT;
+            return Theme.LIGHT;
         else
-            return p.DARK;
+            return Theme.DARK;
     }
 
     @Override

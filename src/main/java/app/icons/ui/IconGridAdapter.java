@@ -15,7 +15,7 @@ import com.lornetro.drawon.R;
 
 import app.common.DimensionHelper;
 import app.common.ScreenUtils;
-import app.data.icons.IconEntry;
+import app.icons2.IconItem;
 
 import java.util.ArrayList;
 
@@ -23,10 +23,10 @@ import java.util.ArrayList;
  * Grid of icon drawables. Rows play the entrance animation only when their position is higher than
  * any position that has animated before.
  */
-public class IconGridAdapter extends RecyclerView.g<IconGridAdapter.IconViewHolder> {
+public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconViewHolder> {
 
     public Context context;
-    public final ArrayList<IconEntry> items = new ArrayList<>();
+    public final ArrayList<IconItem> items = new ArrayList<>();
     public IconClickListener listener;
     /**
      * lastAnimatedPosition starts at -1 so that position 0 animates. iconWidth and iconHeight are
@@ -39,7 +39,7 @@ public class IconGridAdapter extends RecyclerView.g<IconGridAdapter.IconViewHold
     }
 
     @Override
-    public IconViewHolder b(ViewGroup parent, int viewType) {
+    public IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params on the item layout's root are not applied.
         // The icon size is set in code during bind instead.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_icons_list_item, null);
@@ -47,9 +47,9 @@ public class IconGridAdapter extends RecyclerView.g<IconGridAdapter.IconViewHold
     }
 
     @Override
-    public void b(final IconViewHolder holder, final int position) {
+    public void onBindViewHolder(final IconViewHolder holder, final int position) {
 
-        holder.b_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -113,7 +113,7 @@ public class IconGridAdapter extends RecyclerView.g<IconGridAdapter.IconViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -122,17 +122,17 @@ public class IconGridAdapter extends RecyclerView.g<IconGridAdapter.IconViewHold
      * appear until this is called again. Passing items itself empties the adapter, because clear
      * runs first.
      */
-    public void setItems(ArrayList<IconEntry> testPack) {
+    public void setItems(ArrayList<IconItem> testPack) {
         items.clear();
         items.addAll(testPack);
-        d();
+        notifyDataSetChanged();
     }
 
     public void setListener(IconClickListener listener) {
         this.listener = listener;
     }
 
-    public static class IconViewHolder extends RecyclerView.d0 {
+    public static class IconViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView iconView;
 

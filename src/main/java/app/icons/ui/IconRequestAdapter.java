@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Checkable list of app bitmaps. It uses the same once-per-position entrance animation as the icon
  * grid.
  */
-public class IconRequestAdapter extends RecyclerView.g<IconRequestAdapter.IconRequestHolder>{
+public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.IconRequestHolder>{
 
     public int lastAnimatedPosition = -1;
     public Context context;
@@ -36,14 +36,14 @@ public class IconRequestAdapter extends RecyclerView.g<IconRequestAdapter.IconRe
     }
 
     @Override
-    public IconRequestHolder b(ViewGroup parent, int viewType) {
+    public IconRequestHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_icon_request_list_item, null);
         return new IconRequestHolder(v);
     }
 
     @Override
-    public void b(IconRequestAdapter.IconRequestHolder holder, final int position) {
-        holder.b_4.setOnClickListener(new View.OnClickListener() {
+    public void onBindViewHolder(IconRequestAdapter.IconRequestHolder holder, final int position) {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null)
@@ -73,8 +73,8 @@ public class IconRequestAdapter extends RecyclerView.g<IconRequestAdapter.IconRe
      */
     public void removeItem(int position) {
         items.remove(position);
-        d(position);
-        a(position, items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size());
     }
 
     /**
@@ -91,7 +91,7 @@ public class IconRequestAdapter extends RecyclerView.g<IconRequestAdapter.IconRe
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -101,10 +101,10 @@ public class IconRequestAdapter extends RecyclerView.g<IconRequestAdapter.IconRe
     public void setItems(ArrayList<IconItem> testPack) {
         items.clear();
         items.addAll(testPack);
-        d();
+        notifyDataSetChanged();
     }
 
-    public static class IconRequestHolder extends RecyclerView.d0 {
+    public static class IconRequestHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
         public CardView cardView;

@@ -1,7 +1,7 @@
 package app.icons.ui;
 
-import a.k.a.i;
-import a.k.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,12 +17,12 @@ import app.flags.ui.IconsGridFragment;
  * Icon category pages. When variant is 0, a new-icons page comes first and every other page moves
  * one position to the right.
  */
-public class IconsPagerAdapter extends m {
+public class IconsPagerAdapter extends FragmentPagerAdapter {
     public Context context;
     // 0 shows an additional first page (icon_section1)
     public int variant;
 
-    public IconsPagerAdapter(i fm, Context context) {
+    public IconsPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         // Read once at construction. A different value needs a new adapter before the page count
@@ -32,7 +32,7 @@ public class IconsPagerAdapter extends m {
 
 
     @Override
-    public int a() {
+    public int getCount() {
         // 7 pages with the new-icons page, 6 without. This must match the cases in both switches
         // below and in the title method.
         if(variant == 0) return 7;
@@ -40,7 +40,7 @@ public class IconsPagerAdapter extends m {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new IconsGridFragment();
         Bundle args = new Bundle();
         if(variant == 0) {
@@ -120,7 +120,7 @@ public class IconsPagerAdapter extends m {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         if(variant == 0) {
             switch (position) {
                 case 0: {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Launcher cards. The colour strip is chosen by matching the title text, and row clicks are
  * throttled across the whole list.
  */
-public class LauncherAdapter extends RecyclerView.g<LauncherAdapter.LauncherHolder> {
+public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.LauncherHolder> {
 
     public Context context;
     /**
@@ -40,13 +40,13 @@ public class LauncherAdapter extends RecyclerView.g<LauncherAdapter.LauncherHold
     }
 
     @Override
-    public LauncherHolder b(ViewGroup parent, int viewType) {
+    public LauncherHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_launcher_list_item, null);
         return new LauncherHolder(v);
     }
 
     @Override
-    public void b(final LauncherHolder holder, final int position) {
+    public void onBindViewHolder(final LauncherHolder holder, final int position) {
 
         // Handles Values based on the selected theme
         if(ThemeManager.applyAppThemeAndGetIndex(context) == 0){
@@ -108,7 +108,7 @@ public class LauncherAdapter extends RecyclerView.g<LauncherAdapter.LauncherHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -119,7 +119,7 @@ public class LauncherAdapter extends RecyclerView.g<LauncherAdapter.LauncherHold
     public void setItems(ArrayList<LauncherItem> testPack) {
         items.clear();
         items.addAll(testPack);
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -133,7 +133,7 @@ public class LauncherAdapter extends RecyclerView.g<LauncherAdapter.LauncherHold
      * A non-static inner class, so row clicks can read and update the adapter's shared
      * lastClickTime and listener.
      */
-    public class LauncherHolder extends RecyclerView.d0 {
+    public class LauncherHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView;
         public CardView cardView;
@@ -164,7 +164,7 @@ public class LauncherAdapter extends RecyclerView.g<LauncherAdapter.LauncherHold
                     lastClickTime = now;
                     if(listener != null)
                     {
-                        listener.onItemClick(v, g());
+                        listener.onItemClick(v, getAdapterPosition());
                     }
                 }
             });

@@ -11,22 +11,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.p.a.b_2;
-import b.g.a.b.d_2;
-import b.g.a.b.o.c_2;
+import androidx.palette.graphics.Palette;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.lornetro.drawon.R;
 
-import app.wallpapers.model.Wallpaper;
+import app.analytics.model.Wallpaper;
 
 import java.util.List;
 
 /**
  * Wallpaper cards loaded from URLs. Once an image loads, its title bar is tinted from it.
  */
-public class WallAdapter extends RecyclerView.g<WallAdapter.WallHolder> {
+public class WallAdapter extends RecyclerView.Adapter<WallAdapter.WallHolder> {
 
     public Context context;
     public final List<Wallpaper> wallpapers;
@@ -40,15 +41,15 @@ public class WallAdapter extends RecyclerView.g<WallAdapter.WallHolder> {
     }
 
     @Override
-    public WallHolder b(ViewGroup parent, int viewType) {
+    public WallHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_wall_list_item, null);
         return new WallHolder(v);
     }
 
     @Override
-    public void b(final WallHolder holder, final int position) {
+    public void onBindViewHolder(final WallHolder holder, final int position) {
 
-        holder.b_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null)
@@ -60,40 +61,40 @@ public class WallAdapter extends RecyclerView.g<WallAdapter.WallHolder> {
 
         final Wallpaper wallpaper = wallpapers.get(position);
 
-        // Three callbacks are told apart by argument types. Start shows the progress bar and
+        // Start shows the progress bar and
         // failure hides it. Success hides it, sets the title, tints the bar and fades the image
         // in.
-        d_2.g().a(wallpaper.imageUrl, holder.imageView, new c_2() {
+        ImageLoader.getInstance().displayImage(wallpaper.thumbUrl, holder.imageView, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 holder.progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, b.g.a.b.j.b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 holder.progressBar.setVisibility(View.GONE);
-                failReason.a().name();
+                failReason.getType().name();
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 holder.progressBar.setVisibility(View.GONE);
                 // The title is set only after a successful load. After a failed load the view
                 // keeps whatever title it showed before.
-                holder.titleView.setText(wallpaper.title);
+                holder.titleView.setText(wallpaper.name);
                 // Tint the title bar with a swatch of the loaded image, falling back to the theme color
-                b_2.a(loadedImage).a(new b_2.d_2() {
+                Palette.from(loadedImage).generate(new Palette.PaletteAsyncListener() {
                     @Override
-                    public void a(b_2 p) {
+                    public void onGenerated(Palette p) {
                         // The theme colour is the fallback when neither swatch is present.
                         int backgroundColor = context.getResources().getColor(R.color.theme);
-                        b_2.e_2 vibrant = p.c();
-                        b_2.e_2 vibrantLight = p.d();
+                        Palette.Swatch vibrant = p.getVibrantSwatch();
+                        Palette.Swatch vibrantLight = p.getLightVibrantSwatch();
                         // The first swatch takes precedence over the second.
                         if (vibrant != null) {
-                            backgroundColor = vibrant.e();
+                            backgroundColor = vibrant.getRgb();
                         } else if (vibrantLight != null) {
-                            backgroundColor = vibrantLight.e();
+                            backgroundColor = vibrantLight.getRgb();
                         }
                         holder.barView.setBackgroundColor(backgroundColor);
                         // Alpha runs 0 to 255, so 150 leaves the bar about 59% opaque (150 / 255 ≈
@@ -109,7 +110,7 @@ public class WallAdapter extends RecyclerView.g<WallAdapter.WallHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return wallpapers.size();
     }
 
@@ -117,7 +118,7 @@ public class WallAdapter extends RecyclerView.g<WallAdapter.WallHolder> {
         this.listener = listener;
     }
 
-    public static class WallHolder extends RecyclerView.d0 {
+    public static class WallHolder extends RecyclerView.ViewHolder {
 
         public ImageView imageView;
         public TextView titleView;

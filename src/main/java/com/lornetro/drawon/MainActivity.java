@@ -1,7 +1,10 @@
 package com.lornetro.drawon;
 
-import a.b.k.e_2;
-import a.k.a.o;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.animation.LayoutTransition;
 import android.annotation.SuppressLint;
@@ -28,11 +31,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
-import b.a.a.p;
-import app.ui.panel.c_2;
-import b.f.c.s.j;
-import b.f.c.s.k;
-import b.f.c.s.l;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import app.analytics.AnalyticsTrackers;
 import app.common.ThemeManager;
 import app.common.ThemePrefs;
@@ -53,7 +65,7 @@ import app.icons2.ShortcutSender;
 import app.wallpapers.IconCopier;
 import app.wallpapers.LoadingFragment;
 import app.wallpapers.RetryFragment;
-import app.wallpapers.WallpaperCategory;
+import app.analytics.model.WallpaperCategory;
 import app.wallpapers.WallpaperLoader;
 
 import com.crashlytics.android.Crashlytics;
@@ -62,21 +74,21 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.ArrayList;
 
-public class MainActivity extends e_2 implements IconActions, IconRequestFragment.RequestCallback {
+public class MainActivity extends AppCompatActivity implements IconActions, IconRequestFragment.RequestCallback {
 
     /**
      * Set in onCreate, so these statics always refer to the most recently created instance.
      */
     public static Activity activity;
     public static Toolbar toolbar;
-    public static a.b.k.a_2 actionBar;
+    public static ActionBar actionBar;
     public ArrayList<WallpaperCategory> wallpapers;
     public WallpaperCategory selectedWallpaper;
     public AppBarLayout appBar;
 
-    public final b.g.a.b.d_2 imageLoader = b.g.a.b.d_2.g();
+    public final ImageLoader imageLoader = ImageLoader.getInstance();
 
-    public c_2 drawer = null;
+    public Drawer drawer = null;
 
     public LayoutTransition layoutTransition;
     public boolean isSubScreen = false;
@@ -84,25 +96,25 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
     public Long selectedId = 100L;
     // key under which the drawer selection is saved
     public String stateKey = "state_selected";
-    public a.k.a.i fragmentManager;
+    public FragmentManager fragmentManager;
     public Handler handler;
-    public b.f.c.a_2 drawerResult = null;
+    public AccountHeader drawerResult = null;
 
     public MainActivity() {
         // support fragment manager of the activity
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         // Created in the constructor, so it binds to the looper of the thread that builds the
         // activity, and runnables posted to it run there.
         handler = new Handler();
     }
 
-    public final p getThemeMode() {
+    public final Theme getThemeMode() {
         // Index 0 gives LIGHT; every other index gives DARK.
         switch (ThemeManager.applyAppThemeAndGetIndex(this)) {
             case 0:
-                return p.LIGHT;
+                return Theme.LIGHT;
             default:
-                return p.DARK;
+                return Theme.DARK;
         }
     }
 
@@ -114,37 +126,37 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
         // the window bars in the back and drawer handlers.
         if (Build.VERSION.SDK_INT <= 19) {
             setTranslucentBars(true);
-            b.h.a.a_2 tintManager = new b.h.a.a_2(this);
-            tintManager.b(true);
-            tintManager.a(true);
-            tintManager.d(R.color.statusbar_bg);
-            tintManager.b(R.color.navbar_bg);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.statusbar_bg);
+            tintManager.setNavigationBarTintResource(R.color.navbar_bg);
         }
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onBackPressed() {
-        if (drawer.l())
-            drawer.a();
+        if (drawer.isDrawerOpen())
+            drawer.closeDrawer();
 
         // Back is handled in priority order: leave wallpaper mode first, then return to home (100)
         // from any other item, and only on home fall through to the default behaviour.
         if (BackState.isWallpaperMode()) {
-            fragmentManager.d();
+            fragmentManager.popBackStack();
 
             toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
 
             if (Build.VERSION.SDK_INT <= 19) {
-                b.h.a.a_2 tintManager = new b.h.a.a_2(MainActivity.this);
-                tintManager.b(true);
-                tintManager.a(true);
-                tintManager.d(R.color.statusbar_bg);
-                tintManager.b(R.color.navbar_bg);
+                SystemBarTintManager tintManager = new SystemBarTintManager(MainActivity.this);
+                tintManager.setStatusBarTintEnabled(true);
+                tintManager.setNavigationBarTintEnabled(true);
+                tintManager.setStatusBarTintResource(R.color.statusbar_bg);
+                tintManager.setNavigationBarTintResource(R.color.navbar_bg);
             } else {
                 Window window = activity.getWindow();
                 window.addFlags(Integer.MIN_VALUE);
-                drawer.g().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
+                drawer.getDrawerLayout().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
                 window.setNavigationBarColor(getResources().getColor(R.color.navbar_bg));
             }
 
@@ -152,9 +164,9 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
             toolbar.setTitle("Wallpaper");
             // 300 is the wallpapers item identifier, so the drawer shows wallpapers again after
             // leaving wallpaper mode.
-            drawer.a(300L, false);
-        } else if (drawer.d() != 100) {
-            drawer.a(100L, true);
+            drawer.setSelection(300L, false);
+        } else if (drawer.getCurrentSelection() != 100) {
+            drawer.setSelection(100L, true);
             toolbar.setTitle("Home");
         } else
             super.onBackPressed();
@@ -186,8 +198,8 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
         appBar = (AppBarLayout) findViewById(R.id.appbar);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // use the toolbar as the action bar
-        a(toolbar);
-        actionBar = k();
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
 
         layoutTransition = new LayoutTransition();
         appBar.setLayoutTransition(layoutTransition);
@@ -205,9 +217,9 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
 
         // User's Saved Instance State
         if (savedInstanceState == null) {
-            o fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.b(R.id.content_frame, new HomeFragment(), "HomeFrag");
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.content_frame, new HomeFragment(), "HomeFrag");
+            fragmentTransaction.commit();
         } else {
             // Yields null when onSaveInstanceState had no selectedWallpaper to store.
             selectedWallpaper = (WallpaperCategory) savedInstanceState.get("list_cache");
@@ -231,7 +243,7 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
         super.onRestoreInstanceState(savedInstanceState);
         //reset the selection from the selectionBundle
         this.selectedId = savedInstanceState.getLong(this.stateKey, 0);
-        this.drawer.a(selectedId, false);
+        this.drawer.setSelection(selectedId, false);
     }
 
     @Override
@@ -263,7 +275,7 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
 
     @Override
     public void showIconDialog() {
-        a.k.a.c_2 progress = new ProgressDialogFragment();
+        DialogFragment progress = new ProgressDialogFragment();
         progress.show(fragmentManager, "DIALOG_ICON");
         // show() commits a transaction, so the dialog may not exist yet. The null check skips the
         // setting in that case.
@@ -297,19 +309,19 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
                     Integer resId = cursor.getInt(cursor.getColumnIndexOrThrow("suggest_icon_1"));
                     String iconName = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
-                    b.a.a.f.d_2 dialog = new b.a.a.f.d_2(this)
-                            .b(R.layout.dialog_icon, false)
-                            .a(getThemeMode())
-                            .c("Close")
-                            .a(new b.a.a.f.e_2() {
+                    MaterialDialog.Builder dialog = new MaterialDialog.Builder(this)
+                            .customView(R.layout.dialog_icon, false)
+                            .theme(getThemeMode())
+                            .positiveText("Close")
+                            .callback(new MaterialDialog.ButtonCallback() {
                                 @Override
-                                public void d(b.a.a.f shownDialog) {
+                                public void onPositive(MaterialDialog shownDialog) {
                                     shownDialog.dismiss();
                                 }
                             });
-                    b.a.a.f materialDialog = dialog.a();
+                    MaterialDialog materialDialog = dialog.build();
 
-                    View view = materialDialog.d();
+                    View view = materialDialog.getCustomView();
                     TextView name = (TextView) view.findViewById(R.id.icon_name);
                     ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
@@ -329,21 +341,21 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
         // set wallpaper intent
         if ((action != null) && action.equalsIgnoreCase(Intent.ACTION_SET_WALLPAPER)) {
             if (!IconCopier.isOnline(this)) {
-                b.a.a.f.d_2 mMaterialDialog = new b.a.a.f.d_2(this)
-                        .d(getString(R.string.noconnection))
-                        .a(getString(R.string.noconnection_msg))
-                        .c("Okay")
-                        .e(getResources().getColor(R.color.theme))
-                        .a(new b.a.a.f.e_2() {
+                MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(this)
+                        .title(getString(R.string.noconnection))
+                        .content(getString(R.string.noconnection_msg))
+                        .positiveText("Okay")
+                        .positiveColor(getResources().getColor(R.color.theme))
+                        .callback(new MaterialDialog.ButtonCallback() {
                             @Override
-                            public void d(b.a.a.f shownDialog) {
+                            public void onPositive(MaterialDialog shownDialog) {
                                 if (ThemePrefs.isUsageTracked(MainActivity.this))
                                     AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(new HitBuilders.EventBuilder("apply_wallpaper", "no_connection").setLabel("MainActivity").build());
                                 shownDialog.dismiss();
                             }
                         })
-                        .a(getThemeMode());
-                mMaterialDialog.a().show();
+                        .theme(getThemeMode());
+                mMaterialDialog.build().show();
             } else {
                 // loadWallpapers is called again below for the list. A null result shows the retry
                 // screen.
@@ -358,7 +370,7 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
                     // Assumes at least one category; get(0) on an empty list throws
                     // IndexOutOfBoundsException.
                     selectedWallpaper = wallpapers.get(0);
-                    args.putSerializable("WallpaperFrag_data", selectedWallpaper.items);
+                    args.putSerializable("WallpaperFrag_data", selectedWallpaper.wallpapers);
                     fragment.setArguments(args);
 
                     showFragment(fragment, "wallpaper", true, getString(R.string.drawer_wallpapers));
@@ -380,7 +392,7 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
                         showFragment(new IconsFragment(), "IconsFrag", true, getString(R.string.drawer_icons));
                         setTitle(getResources().getString(R.string.icon_title));
 
-                        drawer.a(400L, false);
+                        drawer.setSelection(400L, false);
                         FlagStoreOne.setEnabled(true);
                     }
                 }, 2000);
@@ -388,7 +400,7 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
                 showFragment(new IconsFragment(), "IconsFrag", true, getString(R.string.drawer_icons));
                 setTitle(getResources().getString(R.string.icon_title));
 
-                drawer.a(400L, false);
+                drawer.setSelection(400L, false);
                 FlagStoreOne.setEnabled(true);
             }
         }
@@ -407,76 +419,76 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
         }
 
         // create the drawer header
-        final k profile = new k();
-        profile.a(getResources().getString(R.string.app_name));
-        b.f.c.b_2 headerResult = new b.f.c.b_2()
-                .a(this)
-                .b(false)
-                .g(false)
-                .a(getResources().getDrawable(R.drawable.app_drawer_header))
-                .a(new b.f.c.s.m.d_2[]{profile})
-                .c(false)
-                .a(savedInstanceState)
-                .e(false)
-                .a(false)
-                .d(false)
-                .f(false);
-        this.drawerResult = headerResult.a();
+        final ProfileDrawerItem profile = new ProfileDrawerItem();
+        profile.withName(getResources().getString(R.string.app_name));
+        AccountHeaderBuilder headerResult = new AccountHeaderBuilder()
+                .withActivity(this)
+                .withCompactStyle(false)
+                .withProfileImagesVisible(false)
+                .withHeaderBackground(getResources().getDrawable(R.drawable.app_drawer_header))
+                .addProfiles(new IProfile[]{profile})
+                .withSelectionListEnabled(false)
+                .withSavedInstance(savedInstanceState)
+                .withTranslucentStatusBar(false)
+                .withProfileImagesClickable(false)
+                .withSelectionListEnabledForSingleProfile(false)
+                .withDividerBelowHeader(false);
+        this.drawerResult = headerResult.build();
 
         // Item identifiers 100 to 500 and 600 to 604 are matched literally in drawerItemListener,
         // and 100 and 300 also in onBackPressed. Renumbering an item here means changing those
         // checks too.
-        b.f.c.d_2 drawerBuilder = new b.f.c.d_2()
-                .a(this)
-                .a(toolbar)
-                .a(true)
-                .a(100L)
-                .a(this.drawerResult)
-                .c(theme)
-                .a(new b.f.c.s.m.c_2[]{
-                        new j().b(R.string.drawer_home).a(R.drawable.app_ic_slide_home_dark).f(true).a(100L).d(true),
-                        new j().b(R.string.drawer_apply).a(R.drawable.app_ic_slide_apply_dark).f(true).a(200L).d(true),
-                        new j().b(R.string.drawer_wallpapers).a(R.drawable.app_ic_slide_wallpaper_dark).f(true).a(300L).d(true),
-                        new j().b(R.string.drawer_icons).a(R.drawable.app_ic_slide_icons_dark).f(true).a(400L).d(true),
-                        new j().b(R.string.drawer_settings).a(R.drawable.app_ic_slide_settings_dark).f(true).a(500L).d(false),
-                        new b.f.c.s.g(),
-                        new l().b(R.string.drawer_request).a(600L).d(true),
-                        new l().b(R.string.drawer_contact).a(601L).d(true),
-                        new l().b(R.string.drawer_gplus).a(602L).d(false),
-                        new l().b(R.string.drawer_help).a(603L).d(true),
-                        new l().b(R.string.drawer_changelog).a(604L).d(false)})
-                .a(new c_2.d_2() {
+        DrawerBuilder drawerBuilder = new DrawerBuilder()
+                .withActivity(this)
+                .withToolbar(toolbar)
+                .withActionBarDrawerToggle(true)
+                .withSelectedItem(100L)
+                .withAccountHeader(this.drawerResult)
+                .withSliderBackgroundColorRes(theme)
+                .addDrawerItems(new IDrawerItem[]{
+                        new PrimaryDrawerItem().withName(R.string.drawer_home).withIcon(R.drawable.app_ic_slide_home_dark).withIconTintingEnabled(true).withIdentifier(100L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_apply).withIcon(R.drawable.app_ic_slide_apply_dark).withIconTintingEnabled(true).withIdentifier(200L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_wallpapers).withIcon(R.drawable.app_ic_slide_wallpaper_dark).withIconTintingEnabled(true).withIdentifier(300L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_icons).withIcon(R.drawable.app_ic_slide_icons_dark).withIconTintingEnabled(true).withIdentifier(400L).withSelectable(true),
+                        new PrimaryDrawerItem().withName(R.string.drawer_settings).withIcon(R.drawable.app_ic_slide_settings_dark).withIconTintingEnabled(true).withIdentifier(500L).withSelectable(false),
+                        new DividerDrawerItem(),
+                        new SecondaryDrawerItem().withName(R.string.drawer_request).withIdentifier(600L).withSelectable(true),
+                        new SecondaryDrawerItem().withName(R.string.drawer_contact).withIdentifier(601L).withSelectable(true),
+                        new SecondaryDrawerItem().withName(R.string.drawer_gplus).withIdentifier(602L).withSelectable(false),
+                        new SecondaryDrawerItem().withName(R.string.drawer_help).withIdentifier(603L).withSelectable(true),
+                        new SecondaryDrawerItem().withName(R.string.drawer_changelog).withIdentifier(604L).withSelectable(false)})
+                .withOnDrawerNavigationListener(new Drawer.OnDrawerNavigationListener() {
                     @Override
-                    public boolean a(View v) {
+                    public boolean onNavigationClickListener(View v) {
                         return true;
                     }
                 })
-                .a(drawerItemListener)
-                .a(savedInstanceState)
-                .b(true);
-        this.drawer = drawerBuilder.a();
+                .withOnDrawerItemClickListener(drawerItemListener)
+                .withSavedInstance(savedInstanceState)
+                .withTranslucentStatusBar(true);
+        this.drawer = drawerBuilder.build();
 
         // let the content fit the system windows on KitKat and below
         if (Build.VERSION.SDK_INT <= 19)
             activity.findViewById(R.id.main_content).setFitsSystemWindows(true);
 
-        this.drawer.g();
+        this.drawer.getDrawerLayout();
     }
 
     public void showFragment(Fragment fragment, String name, boolean needAnimation, String title) {
-        o fragmentTransaction = super.f().a();
+        FragmentTransaction fragmentTransaction = super.getSupportFragmentManager().beginTransaction();
         isSubScreen = needAnimation;
         // A null fragment replaces nothing, but the app bar and title are still changed.
         if (fragment != null) {
-            fragmentTransaction.b(R.id.content_frame, fragment, name);
+            fragmentTransaction.replace(R.id.content_frame, fragment, name);
 
             if (name.equalsIgnoreCase("wallpaperfull"))
-                fragmentTransaction.a(name);
+                fragmentTransaction.addToBackStack(name);
 
             // A failing transaction is printed and, with usage tracking on, reported to
             // Crashlytics instead of crashing. The app bar and title below are still updated.
             try {
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -493,18 +505,18 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
             appBar.setExpanded(false, true);
         }
 
-        actionBar.a(title);
+        actionBar.setTitle(title);
     }
 
-    public c_2.a_2 drawerItemListener = new c_2.a_2() {
+    public Drawer.OnDrawerItemClickListener drawerItemListener = new Drawer.OnDrawerItemClickListener() {
         @Override
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-        public boolean a(View view, int position, b.f.c.s.m.c_2 drawerItem) {
+        public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
             if (drawerItem != null) {
                 // see if we are currently in this screen
                 if (selectedId.equals(drawerItem.getIdentifier()) & (selectedId != 400) & (selectedId < 500)) {
                     // we are already on this screen
-                    drawer.a();
+                    drawer.closeDrawer();
                     return true;
                 } else {
                     // selectedId is updated before the branches below, and also for items that
@@ -512,21 +524,21 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
                     selectedId = drawerItem.getIdentifier();
                     // clear wallpaper back state
                     if (BackState.isWallpaperMode()) {
-                        fragmentManager.d();
+                        fragmentManager.popBackStack();
                         BackState.setWallpaperMode(false);
 
                         toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
 
                         if (Build.VERSION.SDK_INT <= 19) {
-                            b.h.a.a_2 tintManager = new b.h.a.a_2(MainActivity.this);
-                            tintManager.b(true);
-                            tintManager.a(true);
-                            tintManager.d(R.color.statusbar_bg);
-                            tintManager.b(R.color.navbar_bg);
+                            SystemBarTintManager tintManager = new SystemBarTintManager(MainActivity.this);
+                            tintManager.setStatusBarTintEnabled(true);
+                            tintManager.setNavigationBarTintEnabled(true);
+                            tintManager.setStatusBarTintResource(R.color.statusbar_bg);
+                            tintManager.setNavigationBarTintResource(R.color.navbar_bg);
                         } else {
                             Window window = activity.getWindow();
                             window.addFlags(Integer.MIN_VALUE);
-                            drawer.g().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
+                            drawer.getDrawerLayout().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
                             window.setNavigationBarColor(getResources().getColor(R.color.navbar_bg));
                         }
                     }
@@ -539,27 +551,27 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
                         // Opens only when both the connection check and the loader succeed. Either
                         // failure shows the same no-connection dialog.
                         if (!IconCopier.isOnline(MainActivity.this) || (WallpaperLoader.loadWallpapers() == null)) {
-                            b.a.a.f.d_2 mMaterialDialog = new b.a.a.f.d_2(MainActivity.this)
-                                    .d(getString(R.string.noconnection))
-                                    .a(getString(R.string.noconnection_msg))
-                                    .c("Okay")
-                                    .e(getResources().getColor(R.color.theme))
-                                    .a(new b.a.a.f.e_2() {
+                            MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(MainActivity.this)
+                                    .title(getString(R.string.noconnection))
+                                    .content(getString(R.string.noconnection_msg))
+                                    .positiveText("Okay")
+                                    .positiveColor(getResources().getColor(R.color.theme))
+                                    .callback(new MaterialDialog.ButtonCallback() {
                                         @Override
-                                        public void d(b.a.a.f shownDialog) {
+                                        public void onPositive(MaterialDialog shownDialog) {
                                             if (ThemePrefs.isUsageTracked(MainActivity.this))
                                                 AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).send(new HitBuilders.EventBuilder("apply_wallpaper", "no_connection").setLabel("MainActivity").build());
                                             shownDialog.dismiss();
                                         }
                                     })
-                                    .a(getThemeMode());
-                            mMaterialDialog.a().show();
+                                    .theme(getThemeMode());
+                            mMaterialDialog.build().show();
                         } else {
                             Fragment fragment = new WallpaperFragment();
                             Bundle args = new Bundle();
                             wallpapers = WallpaperLoader.loadWallpapers();
                             selectedWallpaper = wallpapers.get(0);
-                            args.putSerializable("WallpaperFrag_data", selectedWallpaper.items);
+                            args.putSerializable("WallpaperFrag_data", selectedWallpaper.wallpapers);
                             fragment.setArguments(args);
                             showFragment(fragment, "wallpaper", true, getString(R.string.drawer_wallpapers));
                         }
@@ -616,14 +628,14 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
         // force shows the changelog whatever the check returns. When force is true and the check
         // also returns 0, two dialogs open.
         if (force) {
-            b.a.a.f.d_2 mMaterialDialog = new b.a.a.f.d_2(this)
-                    .d("Changelog")
-                    .b(R.layout.dialog_changelog, false)
-                    .c("Close")
-                    .a(getThemeMode());
-            b.a.a.f mDialog = mMaterialDialog.a();
+            MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(this)
+                    .title("Changelog")
+                    .customView(R.layout.dialog_changelog, false)
+                    .positiveText("Close")
+                    .theme(getThemeMode());
+            MaterialDialog mDialog = mMaterialDialog.build();
 
-            View view = mDialog.d();
+            View view = mDialog.getCustomView();
             WebView webView = (WebView) view.findViewById(R.id.webview);
 
             webView.getSettings();
@@ -640,18 +652,18 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
         }
 
         if (info == 0) {
-            imageLoader.b();
-            imageLoader.c();
+            imageLoader.clearDiskCache();
+            imageLoader.clearMemoryCache();
 
-            b.a.a.f.d_2 mMaterialDialog = new b.a.a.f.d_2(this)
-                    .d("Changelog")
-                    .b(R.layout.dialog_changelog, false)
-                    .c("Close")
-                    .c(R.color.transparent)
-                    .a(getThemeMode());
-            b.a.a.f mDialog = mMaterialDialog.a();
+            MaterialDialog.Builder mMaterialDialog = new MaterialDialog.Builder(this)
+                    .title("Changelog")
+                    .customView(R.layout.dialog_changelog, false)
+                    .positiveText("Close")
+                    .backgroundColorRes(R.color.transparent)
+                    .theme(getThemeMode());
+            MaterialDialog mDialog = mMaterialDialog.build();
 
-            View view = mDialog.d();
+            View view = mDialog.getCustomView();
             WebView webView = (WebView) view.findViewById(R.id.webview);
 
             webView.getSettings();
@@ -671,7 +683,7 @@ public class MainActivity extends e_2 implements IconActions, IconRequestFragmen
     public void onRequestReady(StringBuilder emailBody) {
         // The tag must match the one used in showIconDialog, or the progress dialog is not found
         // and stays open.
-        ProgressDialogFragment prev = (ProgressDialogFragment) fragmentManager.a("DIALOG_ICON");
+        ProgressDialogFragment prev = (ProgressDialogFragment) fragmentManager.findFragmentByTag("DIALOG_ICON");
         if (prev != null) {
             prev.dismissProgress();
         }

@@ -13,20 +13,26 @@ import app.analytics.AnalyticsTrackers;
 import app.icons2.IconDatabaseHelper;
 import app.icons2.IconRegistry;
 import app.common.ThemePrefs;
-import theme.library.core.wallpaper.data.WallpaperManifestParser;
-import theme.library.core.wallpaper.data.WallpaperStore;
-import b.e.a.a.a_2;
-import b.e.a.a.f;
-import b.g.a.a.a.b.b_2;
-import b.g.a.b.d_2;
-import b.g.a.b.j.g;
+import app.picker.WallpaperCategories;
+import app.wallpapers.WallpaperLoader;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.lornetro.drawon.muzei.ArtSource;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import e.a.a.a.c_2;
+import cz.msebera.android.httpclient.Header;
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 
@@ -35,7 +41,7 @@ import org.json.JSONObject;
 public class ThemeApp extends Application {
     public File diskCacheDir;
     public static Context appContext;
-    public static d_2 imageLoader = d_2.g();
+    public static ImageLoader imageLoader = ImageLoader.getInstance();
     public static IconDatabaseHelper helper;
 
     public static Context getAppContext() {
@@ -66,15 +72,15 @@ public class ThemeApp extends Application {
             e.printStackTrace();
 
             // If user not opting out of crash reports
-            if (ThemePrefs.isAnalyticsEnabled(context)) {
+            if (ThemePrefs.isUsageTracked(context)) {
                 Crashlytics.logException(e);
             }
         }
 
         // Clears the image loader's caches if it is initialized
-        if (d_2.g().e()) {
-            d_2.g().c();
-            d_2.g().b();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
 
     }
@@ -110,42 +116,42 @@ public class ThemeApp extends Application {
 
     /**
      * Builds the same Crashlytics and Answers setup that onCreate builds, but only behind the
-     * c_2.i() check. It reads appContext, so it must not run before onCreate sets it.
+     * Fabric.isInitialized() check. It reads appContext, so it must not run before onCreate sets it.
      */
     public static void initFabric() {
-        if (!c_2.i()) {
-            c_2.c_3 builder = new c_2.c_3(appContext);
-            builder.a(new Crashlytics(), new Answers());
-            builder.a(true);
-            c_2.d(builder.a());
+        if (!Fabric.isInitialized()) {
+            Fabric.Builder builder = new Fabric.Builder(appContext);
+            builder.kits(new Crashlytics(), new Answers());
+            builder.debuggable(true);
+            Fabric.with(builder.build());
         }
     }
 
     /**
-     * Only a successful response touches WallpaperStore, and it replaces the list with the parsed
-     * manifest. The other callbacks are empty, so a failed request leaves the store unchanged.
+     * Only a successful response touches WallpaperLoader, and it replaces the list with the parsed
+     * manifest. The other callbacks are empty, so a failed request leaves the list unchanged.
      */
     public static void fetchWallpaperManifest() {
         String url = appContext.getResources().getString(R.string.config_wallpaper_manifest_url);
-        a_2 client = new a_2();
-        client.a(url, new f() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(url, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, JSONObject response) {
-                WallpaperStore.setWallpapers(new WallpaperManifestParser().parse(response));
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                WallpaperLoader.setWallpapers(new WallpaperCategories.CategoryParser().parseCategories(response));
             }
 
             @Override
-            public void b(int statusCode) {
-
-            }
-
-            @Override
-            public void j() {
+            public void onRetry(int statusCode) {
 
             }
 
             @Override
-            public void a(int statusCode, c.a.a.a.e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFinish() {
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
             }
         });
@@ -198,7 +204,7 @@ public class ThemeApp extends Application {
             e.printStackTrace();
 
             // If user not opting out of crash reports
-            if (ThemePrefs.isAnalyticsEnabled(appContext)) {
+            if (ThemePrefs.isUsageTracked(appContext)) {
                 Crashlytics.logException(e);
             }
         }
@@ -212,11 +218,11 @@ public class ThemeApp extends Application {
         /**
          * Initializes Fabric ONLY IF the user's preference is not disabled
          */
-        if (ThemePrefs.isAnalyticsEnabled(this)) {
-            c_2.c_3 builder = new c_2.c_3(this);
-            builder.a(new Crashlytics(), new Answers());
-            builder.a(true);
-            c_2.d(builder.a());
+        if (ThemePrefs.isUsageTracked(this)) {
+            Fabric.Builder builder = new Fabric.Builder(this);
+            builder.kits(new Crashlytics(), new Answers());
+            builder.debuggable(true);
+            Fabric.with(builder.build());
         }
 
 
@@ -232,15 +238,15 @@ public class ThemeApp extends Application {
 
 
         // Gets the app's disk cache directory
-        diskCacheDir = b.g.a.c.f.b(appContext, appContext.getResources().getString(R.string.main_external_storage_folder)
+        diskCacheDir = StorageUtils.getOwnCacheDirectory(appContext, appContext.getResources().getString(R.string.main_external_storage_folder)
                 + "/" + appContext.getResources().getString(R.string.theme_external_storage_folder)
                 + "/" + appContext.getResources().getString(R.string.cache_external_storage_folder));
 
-        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
 
         // The opt-out is written from the preference on every launch, so changing the preference
         // takes effect on the next start.
-        if (ThemePrefs.isAnalyticsEnabled(this)) {
+        if (ThemePrefs.isUsageTracked(this)) {
             GoogleAnalytics.getInstance(appContext).setAppOptOut(false);
         } else {
             GoogleAnalytics.getInstance(appContext).setAppOptOut(true);
@@ -286,26 +292,26 @@ public class ThemeApp extends Application {
      * configuration is kept and nothing here is rebuilt.
      */
     public void initImageLoader(Context context) {
-        if (!imageLoader.e()) {
-            b.g.a.b.c_2.b_2 options = new b.g.a.b.c_2.b_2();
-            options.c(true);
-            options.a(true);
-            options.b(true);
-            options.a(b.g.a.b.j.d_2.NONE);
-            options.a(Bitmap.Config.ARGB_8888);
-            // The same drawable is passed to both a(int) and b(int).
-            options.a(R.drawable.app_ic_wallpaper_item_image);
-            options.b(R.drawable.app_ic_wallpaper_item_image);
+        if (!imageLoader.isInited()) {
+            DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+            options.cacheInMemory(true);
+            options.cacheOnDisk(true);
+            options.considerExifParams(true);
+            options.imageScaleType(ImageScaleType.NONE);
+            options.bitmapConfig(Bitmap.Config.ARGB_8888);
+            // The same drawable is shown while loading and on failure.
+            options.showImageOnLoading(R.drawable.app_ic_wallpaper_item_image);
+            options.showImageOnFail(R.drawable.app_ic_wallpaper_item_image);
 
-            b.g.a.b.e_2.b_2 config = new b.g.a.b.e_2.b_2(context);
-            config.a(3);
-            config.b(3);
-            config.a(new b_2(diskCacheDir));
-            config.a(new b.g.a.a.a.c.c_2());
-            config.a(g.FIFO);
-            config.c();
-            config.a(options.a());
-            d_2.g().a(config.a());
+            ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+            config.threadPoolSize(3);
+            config.threadPriority(3);
+            config.diskCache(new UnlimitedDiskCache(diskCacheDir));
+            config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+            config.tasksProcessingOrder(QueueProcessingType.FIFO);
+            config.denyCacheImageMultipleSizesInMemory();
+            config.defaultDisplayImageOptions(options.build());
+            ImageLoader.getInstance().init(config.build());
         }
     }
 }

@@ -30,9 +30,9 @@ import app.analytics.AnalyticsTrackers;
 import app.common.ScreenUtils;
 import app.common.ThemeManager;
 import app.dashboard.core.common.system.StatusBarHelper;
-import app.dashboard.core.wall.data.IconCopier;
+import app.wallpapers.IconCopier;
 import app.dashboard.core.wall.data.ImageScaler;
-import app.dashboard.core.wall.data.Wallpaper;
+import app.analytics.model.Wallpaper;
 import app.dashboard.core.wall.data.WallpaperDimensions;
 import app.dashboard.core.wall.data.apply.WallpaperApplier;
 
@@ -215,7 +215,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
         //Check if connected to Internet
         //When no Internet is found, show a dialog that closes the activity
-        if (!IconCopier.isNetworkAvailable(WallpaperFullActivity.this)) {
+        if (!IconCopier.isOnline(WallpaperFullActivity.this)) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(WallpaperFullActivity.this);
                 builder.title(getString(R.string.noconnection))
                         .content(getString(R.string.noconnection_msg))
@@ -223,7 +223,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
-                                Tracker tracker_mail = AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+                                Tracker tracker_mail = AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
                                 tracker_mail.send(new HitBuilders.EventBuilder("Event", "open")
                                         .setLabel("No Connection")
                                         .build());
@@ -448,7 +448,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // Sent on every start, so returning to the activity counts again.
-        Tracker tracker_wpfull = AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+        Tracker tracker_wpfull = AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
         tracker_wpfull.send(new HitBuilders.EventBuilder("UX", "open")
                 .setLabel("wallpaperfull")
                 .build());

@@ -1,0 +1,50 @@
+package com.lornetro.drawon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts MainActivity as Android does, and drives it as a user would.
+ */
+public class AppLaunch {
+
+    public static ActivityController<MainActivity> controller;
+
+    public static MainActivity launch() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    public static MainActivity launch(Intent intent) {
+        intent.setClassName("com.lornetro.drawon", MainActivity.class.getName());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps the drawer entry with this identifier. */
+    public static void open(MainActivity activity, long identifier) {
+        activity.drawer.setSelection(identifier, true);
+        idle();
+    }
+
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+}
