@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,6 +62,21 @@ public class AppLaunch {
     public static void open(MainActivity activity, long identifier) {
         activity.drawer.setSelection(identifier, true);
         idle();
+    }
+
+    /** Whether a text view under view shows text, at its start (a snackbar, say). */
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static Fragment shown(MainActivity activity) {

@@ -165,7 +165,7 @@ public class IconRequestTest {
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode & 0xff);
         fragment.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         AppLaunch.idle();
-        assertTrue(WallpapersTest.showsText(activity.getWindow().getDecorView(), "Permission was Denied"));
+        assertTrue(AppLaunch.showsText(activity.getWindow().getDecorView(), "Permission was Denied"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.base_progressSpinner).getVisibility());
         assertTrue(fragment.appList.isEmpty());
     }

@@ -19,7 +19,6 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -90,20 +89,6 @@ public class IconsTest {
                 SUGGEST.buildUpon().appendPath(prefix).appendQueryParameter("limit", "50").build(), null, null, null, null);
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void iconsShowSevenCategoryTabsWithTheirGrids() {
         MainActivity activity = openIcons();
@@ -130,7 +115,7 @@ public class IconsTest {
         ThemeApp.helper.getWritableDatabase().execSQL("DELETE FROM drawon");
         tapIcon(activity, 1);
         idleFor(500);
-        assertTrue(showsText(activity.getWindow().getDecorView(), "Phone is still indexing the icons, please try again in some seconds"));
+        assertTrue(AppLaunch.showsText(activity.getWindow().getDecorView(), "Phone is still indexing the icons, please try again in some seconds"));
     }
 
     @Test

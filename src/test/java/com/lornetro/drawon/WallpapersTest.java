@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,20 +53,6 @@ public class WallpapersTest {
     @AfterClass
     public static void stopServing() {
         WallpaperServer.stop();
-    }
-
-    static boolean showsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Starts the app, waits for the manifest and taps the first wallpaper of the grid. */
@@ -116,7 +100,7 @@ public class WallpapersTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "DrawOn/DrawOnIcons/wallpaper/Dusk.png");
         assertArrayEquals(Files.readAllBytes(WallpaperServer.ROOT.resolve("images/dusk.png")), Files.readAllBytes(saved.toPath()));
         AppLaunch.idle();
-        assertTrue(showsText(full.getWindow().getDecorView(), "Wallpaper Saved To, " + saved));
+        assertTrue(AppLaunch.showsText(full.getWindow().getDecorView(), "Wallpaper Saved To, " + saved));
 
         // the default screen is normal mdpi: the small size, home and lock alike
         full.findViewById(R.id.wp_apply).performClick();
@@ -139,7 +123,7 @@ public class WallpapersTest {
         assertEquals(2, shadowOf(full).getLastRequestedPermission().requestCode);
         full.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         AppLaunch.idle();
-        assertTrue(showsText(full.getWindow().getDecorView(), "Permission was Denied"));
+        assertTrue(AppLaunch.showsText(full.getWindow().getDecorView(), "Permission was Denied"));
 
         full.findViewById(R.id.wp_back).performClick();
         assertTrue(full.isFinishing());
