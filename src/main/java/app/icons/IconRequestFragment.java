@@ -324,10 +324,6 @@ public class IconRequestFragment extends Fragment {
                 }
             });
 
-            // The own package is only compared here, the result is not used
-            for (ResolveInfo resolveInfo : apps) {
-                resolveInfo.activityInfo.packageName.equals(context.getPackageName());
-            }
             if (apps != null) {
                 if (!apps.isEmpty()) {
                     try {
@@ -335,7 +331,8 @@ public class IconRequestFragment extends Fragment {
                             // The key format must match the one ParseAppFilterTask builds, or
                             // nothing is excluded.
                             if (!excludedPackages.contains(
-                                    resolveInfo.activityInfo.packageName + "/" + resolveInfo.activityInfo.name)) {
+                                    resolveInfo.activityInfo.packageName + "/" + resolveInfo.activityInfo.name)
+                                    && !resolveInfo.activityInfo.packageName.equals(context.getPackageName())) {
                                 String appName = resolveInfo.loadLabel(packageManager).toString();
                                 String packageName = resolveInfo.activityInfo.packageName;
                                 String className = resolveInfo.activityInfo.name;

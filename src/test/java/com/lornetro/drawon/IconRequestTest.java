@@ -18,8 +18,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -85,8 +83,6 @@ public class IconRequestTest {
         installApp("Camera", "com.android.camera", "com.android.camera.Camera");
         installApp("apple", "com.example.apple", "com.example.apple.Main");
         installApp("Banana Split", "com.example.banana", "com.example.banana.Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.lornetro.drawon",
-                new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
     }
 
     private static List<String> titles(IconRequestFragment fragment) {
@@ -109,11 +105,12 @@ public class IconRequestTest {
         installApps();
         MainActivity activity = launch();
         IconRequestFragment fragment = openRequest(activity);
-        assertEquals(Arrays.asList("apple", "Banana Split", "DrawOn", "Zebra"), titles(fragment));
-        assertEquals(4, fragment.iconAdapter.getItemCount());
+        // the pack's own app is not offered
+        assertEquals(Arrays.asList("apple", "Banana Split", "Zebra"), titles(fragment));
+        assertEquals(3, fragment.iconAdapter.getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.base_progressSpinner).getVisibility());
 
-        // swipe "DrawOn" away through the list's own touch callback
+        // swipe "apple" away through the list's own touch callback
         RecyclerView list = fragment.recyclerView;
         ItemTouchHelper helper = null;
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
@@ -123,9 +120,9 @@ public class IconRequestTest {
         }
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
         callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT);
-        assertEquals(Arrays.asList("apple", "Banana Split", "Zebra"), titles(fragment));
-        assertEquals(3, fragment.iconAdapter.getItemCount());
+        ((ItemTouchHelper.Callback) callback.get(helper)).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        assertEquals(Arrays.asList("Banana Split", "Zebra"), titles(fragment));
+        assertEquals(2, fragment.iconAdapter.getItemCount());
 
         // the Send item of the toolbar's menu
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_send, 0);
@@ -143,7 +140,7 @@ public class IconRequestTest {
             }
         }
         entries.sort(null);
-        assertEquals(Arrays.asList("files/appfilter.xml", "files/apple.png", "files/banana_split.png", "files/zebra.png"), entries);
+        assertEquals(Arrays.asList("files/appfilter.xml", "files/banana_split.png", "files/zebra.png"), entries);
         assertTrue(appfilter.contains("<item component=\"ComponentInfo{com.example.banana/com.example.banana.Main}\" drawable=\"banana_split\"/>"));
         assertFalse(new File(IconRequestFragment.requestFilesFolder).exists());
 
@@ -200,6 +197,6 @@ public class IconRequestTest {
         AppLaunch.idle();
         IconRequestFragment fragment = openRequest(activity);
         // Zebra is themed; the malformed entry excludes nothing, so apple and Camera stay
-        assertEquals(Arrays.asList("apple", "Banana Split", "Camera", "DrawOn"), titles(fragment));
+        assertEquals(Arrays.asList("apple", "Banana Split", "Camera"), titles(fragment));
     }
 }
