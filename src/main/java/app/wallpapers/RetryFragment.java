@@ -1,5 +1,6 @@
 package app.wallpapers;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,12 +8,21 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import app.picker.WallpaperCategories;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.lornetro.drawon.MainActivity;
 import com.lornetro.drawon.R;
-import com.lornetro.drawon.ThemeApp;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONObject;
 
 /**
  * Shown when the wallpaper list has not arrived: the no-connection text and a button that fetches
- * the manifest again.
+ * the manifest again. Once it has arrived, the activity shows the wallpapers as for a set-wallpaper
+ * intent.
  */
 public class RetryFragment extends Fragment {
 
@@ -22,7 +32,14 @@ public class RetryFragment extends Fragment {
         view.findViewById(R.id.retry_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeApp.fetchWallpaperManifest();
+                final MainActivity activity = (MainActivity) getActivity();
+                new AsyncHttpClient().get(getString(R.string.config_wallpaper_manifest_url), new JsonHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        WallpaperLoader.setWallpapers(new WallpaperCategories.CategoryParser().parseCategories(response));
+                        activity.handleIntent(new Intent(Intent.ACTION_SET_WALLPAPER));
+                    }
+                });
             }
         });
         return view;

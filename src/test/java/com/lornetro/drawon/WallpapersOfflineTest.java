@@ -16,7 +16,6 @@ import app.analytics.model.Wallpaper;
 import app.icons.HomeFragment;
 import app.icons.WallpaperFragment;
 import app.wallpapers.RetryFragment;
-import app.wallpapers.WallpaperLoader;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -66,13 +65,11 @@ public class WallpapersOfflineTest {
         WallpaperServer.start();
         try {
             activity.findViewById(R.id.retry_button).performClick();
-            waitUntil(() -> WallpaperLoader.loadWallpapers() != null);
+            waitUntil(() -> shown(activity) instanceof WallpaperFragment);
         } finally {
             WallpaperServer.stop();
         }
-        activity.onNewIntent(new Intent(Intent.ACTION_SET_WALLPAPER));
-        AppLaunch.idle();
-        assertTrue(shown(activity) instanceof WallpaperFragment);
+        assertEquals(activity.getString(R.string.drawer_wallpapers), activity.getSupportActionBar().getTitle().toString());
         assertEquals(3, ((WallpaperFragment) shown(activity)).wallpapers.size());
     }
 
