@@ -4,6 +4,7 @@ import static com.lornetro.drawon.AppLaunch.launch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,22 +15,19 @@ import android.widget.Button;
 import app.picker.CommonUtils;
 import app.picker.MuzeiPickerBuilder;
 import app.picker.MuzeiPickerDialog;
-import app.picker.WallpaperCategories;
-import app.wallpapers.WallpaperLoader;
 
 import com.google.android.apps.muzei.api.Artwork;
 import com.lornetro.drawon.muzei.ArtSource;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MuzeiTest {
@@ -46,15 +44,24 @@ public class MuzeiTest {
         assertEquals(ArtSource.class.getName(), command.getComponent().getClassName());
         assertEquals(1001, command.getIntExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 0));
 
-        // no list loaded yet
+        // no list loaded yet, and the server down: nothing to publish
         assertNull(nextArtwork(command));
 
-        WallpaperLoader.setWallpapers(new WallpaperCategories.CategoryParser().parseCategories(new JSONObject(
-                new String(Files.readAllBytes(WallpaperServer.ROOT.resolve("manifest.json")), "UTF-8"))));
-        Artwork artwork = nextArtwork(command);
-        assertTrue(Arrays.asList("Dusk", "Forest", "Ember").contains(artwork.getTitle()));
-        assertEquals("DrawOn", artwork.getByline());
-        assertEquals("http://localhost:8765/images/" + artwork.getTitle().toLowerCase() + ".png", artwork.getImageUri().toString());
+        // the command fetches the manifest itself; the next one publishes another wallpaper
+        WallpaperServer.start();
+        try {
+            ServiceController<ArtSource> source = Robolectric.buildService(ArtSource.class, command).create().startCommand(0, 1);
+            Artwork artwork = source.get().getCurrentArtwork();
+            assertTrue(Arrays.asList("Dusk", "Forest", "Ember").contains(artwork.getTitle()));
+            assertEquals("DrawOn", artwork.getByline());
+            assertEquals("http://localhost:8765/images/" + artwork.getTitle().toLowerCase() + ".png", artwork.getImageUri().toString());
+            for (int startId = 2; startId < 12; startId++) {
+                String shown = source.get().getCurrentArtwork().getTitle();
+                assertNotEquals(shown, source.startCommand(0, startId).get().getCurrentArtwork().getTitle());
+            }
+        } finally {
+            WallpaperServer.stop();
+        }
     }
 
     @Test
