@@ -22,9 +22,10 @@ public class ProgressDialogFragment extends DialogFragment {
         progressDialog.setMessage("Getting Icons Ready for Send");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // Back presses and outside touches do not close it; the spinner stays until
-        // dismissProgress() is called.
+        // dismissProgress() is called. The fragment's own flag is the one applied to the dialog.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
+        setCancelable(false);
 
         return progressDialog;
     }

@@ -269,6 +269,8 @@ public class ThemeApplier {
         action_go.putExtra("pkgname", context.getPackageName());
         context.sendBroadcast(action_go);
         try {
+            // A missing launch intent is handled like a missing activity.
+            if (action_next == null) throw new ActivityNotFoundException();
             context.startActivity(action_next);
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(appContext, "Cannot Find Play Store to open", Toast.LENGTH_SHORT).show();
@@ -385,8 +387,12 @@ public class ThemeApplier {
         Intent action_intent;
         PackageManager manager = appContext.getPackageManager();
         action_intent = manager.getLaunchIntentForPackage("com.actionlauncher.playstore");
+        // Null when the package is not installed or has no launcher entry.
+        if (action_intent == null) {
+            Toast.makeText(appContext, "Cannot Find Play Store to open", Toast.LENGTH_SHORT).show();
+            return;
+        }
         action_intent.putExtra("apply_icon_pack", appContext.getPackageName());
-        // There is no catch here, so a missing target throws to the caller.
         appContext.startActivity(action_intent);
         Toast.makeText(appContext, appContext.getString(R.string.applyactiontoast), Toast.LENGTH_LONG).show();
     }

@@ -70,7 +70,7 @@ public class ContactFragment extends Fragment {
                     emails = new String[]{getString(R.string.app_email)};
                     email.putExtra(Intent.EXTRA_EMAIL, emails);
                     email.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    email.setType("plain/text");
+                    email.setType("text/plain");
                     startActivity(email);
                 } catch (RuntimeException e) {
                     e.printStackTrace();

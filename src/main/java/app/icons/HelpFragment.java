@@ -82,6 +82,8 @@ public class HelpFragment extends Fragment {
         for(int i = 0; i < help_sections.length; i++) {
             helpItems.add(new HelpItem(help_sections[i], help_icons.getResourceId(i, -1), help_icons_large.getResourceId(i, -1), help_content[i], help_links[i]));
         }
+        help_icons.recycle();
+        help_icons_large.recycle();
 
         HelpSpinnerAdapter spinnerAdapter = new HelpSpinnerAdapter(actionBar.getThemedContext(), helpItems);
 
@@ -90,7 +92,7 @@ public class HelpFragment extends Fragment {
         spinner = (Spinner) getActivity().findViewById(R.id.spinner_nav);
         spinner.setVisibility(View.VISIBLE);
 
-        // Reversed by setDisplayShowTitleEnabled(true) in onStop.
+        // Reversed by setDisplayShowTitleEnabled(true) in onStop, and set again in onStart.
         actionBar.setDisplayShowTitleEnabled(false);
         spinner.setAdapter(spinnerAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -133,7 +135,7 @@ public class HelpFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         // Hides the shared spinner so screens shown after this one do not display it.
         spinner.setVisibility(View.GONE);
     }
@@ -148,6 +150,9 @@ public class HelpFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        // The title stays off while the help spinner shows, also after a return from the
+        // background.
+        actionBar.setDisplayShowTitleEnabled(false);
         if (ThemePrefs.isUsageTracked(getActivity())) {
             Tracker tracker = AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
             tracker.setScreenName("help");

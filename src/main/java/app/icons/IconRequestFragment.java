@@ -88,7 +88,7 @@ public class IconRequestFragment extends Fragment {
             + ThemeApp.getAppContext().getResources().getString(R.string.iconrequest_external_storage_folder) + "/files";
 
     /**
-     * Filled by LoadAppsTask, shrunk by swipes and read by SendRequestTask. It must stay
+     * Filled by LoadAppsTask, shrunk by swipes and copied by SendRequestTask. It must stay
      * index-aligned with the adapter's items, because a swipe removes the same position from both.
      */
     public ArrayList<IconItem> appList = new ArrayList<>();
@@ -198,7 +198,9 @@ public class IconRequestFragment extends Fragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         MenuInflater inflater = getActivity().getMenuInflater();
-        inflater.inflate(R.menu.icon_request, menu);
+        // Prepared again on every invalidation, so the item is added only once.
+        if (menu.findItem(R.id.menu_send) == null)
+            inflater.inflate(R.menu.icon_request, menu);
         MenuItem menuItem = menu.findItem(R.id.menu_send);
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
@@ -304,7 +306,8 @@ public class IconRequestFragment extends Fragment {
 
         @Override
         public void onPreExecute() {
-            // Nothing to init
+            // A retained fragment loads again after rotation, so the list starts empty each time.
+            appList.clear();
         }
 
         @Override
@@ -326,8 +329,9 @@ public class IconRequestFragment extends Fragment {
 
             if (apps != null) {
                 if (!apps.isEmpty()) {
-                    try {
-                        for (ResolveInfo resolveInfo: apps) {
+                    for (ResolveInfo resolveInfo: apps) {
+                        // One app that fails to load is left out; the others are still listed.
+                        try {
                             // The key format must match the one ParseAppFilterTask builds, or
                             // nothing is excluded.
                             if (!excludedPackages.contains(
@@ -342,9 +346,9 @@ public class IconRequestFragment extends Fragment {
                                 // to the adapter is that same list object.
                                 appList.add(app);
                             }
+                        } catch (Exception e) {
+                            // Nothing
                         }
-                    } catch (Exception e) {
-                        // Nothing
                     }
                 }
             }
@@ -381,8 +385,7 @@ public class IconRequestFragment extends Fragment {
         public ArrayList<String> doInBackground(Void... values) {
             ArrayList<String> packageList = new ArrayList<>();
 
-            try {
-                InputStream inputStream = getActivity().getResources().openRawResource(R.raw.appfilter);
+            try (InputStream inputStream = getActivity().getResources().openRawResource(R.raw.appfilter)) {
 
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = factory.newPullParser();
@@ -441,6 +444,12 @@ public class IconRequestFragment extends Fragment {
     }
 
     public class SendRequestTask extends AsyncTask<Void, Void, StringBuilder> {
+        /**
+         * A copy taken on the UI thread when Send is tapped, so swipes made while the request is
+         * written change only the fragment's list.
+         */
+        public final ArrayList<IconItem> appList = new ArrayList<>(IconRequestFragment.this.appList);
+
         @Override
         public void onPreExecute() {
             if (callback != null) {
@@ -488,15 +497,15 @@ public class IconRequestFragment extends Fragment {
                 builder.append("\n");
                 builder.append("\n");
                 Bitmap bitmap = appList.get(i).getBitmap();
-                try {
-                    // The PNG carries the same name as the drawable in the entry above it, so the
-                    // two can be matched.
-                    FileOutputStream out = new FileOutputStream(getRequestFilesPath() + "/" + appList.get(i).getTitle().replace(" ", "_").toLowerCase() + ".png");
+                // The PNG carries the same name as the drawable in the entry above it, so the
+                // two can be matched.
+                try (FileOutputStream out = new FileOutputStream(getRequestFilesPath() + "/" + appList.get(i).getTitle().replace(" ", "_").toLowerCase() + ".png")) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                     out.close();
                 } catch (IOException e) {
-                    // Nothing
+                    // A null result reaches onResult when an icon cannot be written.
+                    return null;
                 }
                 counter++;
             }
@@ -516,8 +525,10 @@ public class IconRequestFragment extends Fragment {
 
                 // The zip is named after the device and release, for example "device-10.zip", in
                 // requestFolder. With addPathToZip, entries land under "files/", as in
-                // "files/appfilter.xml". Deleting the files folder afterwards leaves only the zip.
-                zipFolder(getRequestFilesPath(), true, requestFolder + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
+                // "files/appfilter.xml". Deleting the files folder afterwards leaves only the zip;
+                // a failed zip keeps the files and gives a null result.
+                if (!zipFolder(getRequestFilesPath(), true, requestFolder + "/" + Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip"))
+                    return null;
                 deleteRecursive(requestFilesFolderFile);
             }
 

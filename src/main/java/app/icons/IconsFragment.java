@@ -54,11 +54,10 @@ public class IconsFragment extends Fragment {
         if (searchItem != null) {
             searchView = (SearchView) searchItem.getActionView();
         }
-        // Finds the framework's search text field by resource name. Setting the cursor drawable
-        // resource to 0 makes the cursor take the text color. Any failure, for example a missing
-        // field, is ignored and the default cursor stays.
-        int searchImgId = searchView.getContext().getResources().getIdentifier(
-                "android:id/search_src_text", null, null);
+        // Finds the support search view's text field. Setting the cursor drawable resource to 0
+        // makes the cursor take the text color. Any failure, for example a missing field, is
+        // ignored and the default cursor stays.
+        int searchImgId = R.id.search_src_text;
         AutoCompleteTextView searchText = (AutoCompleteTextView) searchView.findViewById(searchImgId);
         try {
             Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");

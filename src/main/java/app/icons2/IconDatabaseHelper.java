@@ -72,10 +72,10 @@ public class IconDatabaseHelper extends SQLiteOpenHelper {
 
         db.execSQL(CREATE_TABLE);
 
-        // Indexing runs asynchronously on the handle passed in. The table starts empty and fills
-        // over time, so lookups made meanwhile may find no row.
+        // Indexing runs here, inside the transaction that also stores the schema version, so an
+        // index cut short or with a failed row is rolled back and built again on the next open.
         IndexIconsTask indexIconsTask = new IndexIconsTask(ThemeApp.getAppContext(), db);
-        indexIconsTask.execute();
+        indexIconsTask.doInBackground();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class IconDatabaseHelper extends SQLiteOpenHelper {
         @Override
         public String doInBackground(String... params) {
             // tags is read at the same index as array. A missing tag throws inside the per-row
-            // try, so only that icon is skipped.
+            // try, which fails the whole index.
             String[] array = context.getResources().getStringArray(R.array.icon_pack);
             String[] tags = context.getResources().getStringArray(R.array.icon_pack_names);
 
@@ -121,8 +121,8 @@ public class IconDatabaseHelper extends SQLiteOpenHelper {
                 // If resource id is valid we index it to the database
                 if (x != 0) {
 
-                    // One transaction per icon: a failed insert is rolled back and logged on its
-                    // own while the remaining icons continue.
+                    // One transaction per icon, nested in onCreate's: a failed insert is logged,
+                    // and the enclosing transaction is then rolled back as a whole.
                     database.beginTransaction();
                     try {
 

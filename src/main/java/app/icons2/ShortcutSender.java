@@ -30,8 +30,8 @@ public class ShortcutSender {
         // The Bitmap icon
         shortcut.putExtra("icon", bitmap);
 
-        // Resource Id that has original icon
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, resId);
+        // The original icon, as this package and its resource name
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(activity, resId));
 
         // ADW parameters for shortcut: package and resource name
         shortcut.putExtra("org.adw.launcher.docks.PACKAGE_NAME", activity.getPackageName());

@@ -103,6 +103,7 @@ public class MuzeiPickerDialog extends DialogFragment {
 	        buttonBackground = attrs.getResourceId(0, buttonBackground);
 	        dividerColor = attrs.getColor(4, dividerColor);
 	        dialogBackground = attrs.getResourceId(3, dialogBackground);
+	        attrs.recycle();
 	    }
 	}
 

@@ -54,12 +54,10 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
 
         } else {
 
-            // The name comes from the search index, which is filled asynchronously. Until this
-            // icon's row exists the cursor is empty, getString throws, and the snackbar below is
-            // shown instead.
-            Cursor cursor = ThemeApp.helper.queryByIconId(icon);
-
-            try {
+            // The name comes from the search index. When this icon has no row the cursor is
+            // empty, getString throws, and the snackbar below is shown instead. The cursor is
+            // closed either way.
+            try (Cursor cursor = ThemeApp.helper.queryByIconId(icon)) {
                 String name = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
 
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());

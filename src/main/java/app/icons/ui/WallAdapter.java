@@ -61,26 +61,27 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.WallHolder> {
 
         final Wallpaper wallpaper = wallpapers.get(position);
 
-        // Start shows the progress bar and
-        // failure hides it. Success hides it, sets the title, tints the bar and fades the image
-        // in.
+        // Start shows the progress bar and clears the title. Failure hides the bar and sets the
+        // title. Success hides it, sets the title, tints the bar and fades the image in.
         ImageLoader.getInstance().displayImage(wallpaper.thumbUrl, holder.imageView, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 holder.progressBar.setVisibility(View.VISIBLE);
+                // A reused row does not keep the previous wallpaper's title.
+                holder.titleView.setText(null);
             }
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 holder.progressBar.setVisibility(View.GONE);
                 failReason.getType().name();
+                holder.titleView.setText(wallpaper.name);
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 holder.progressBar.setVisibility(View.GONE);
-                // The title is set only after a successful load. After a failed load the view
-                // keeps whatever title it showed before.
+                // The title is cleared while loading and set once the load ends, failed or not.
                 holder.titleView.setText(wallpaper.name);
                 // Tint the title bar with a swatch of the loaded image, falling back to the theme color
                 Palette.from(loadedImage).generate(new Palette.PaletteAsyncListener() {

@@ -137,12 +137,12 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onBackPressed() {
+        // Back is handled in priority order: close an open drawer first, then leave wallpaper
+        // mode, then return to home (100) from any other item, and only on home fall through to
+        // the default behaviour.
         if (drawer.isDrawerOpen())
             drawer.closeDrawer();
-
-        // Back is handled in priority order: leave wallpaper mode first, then return to home (100)
-        // from any other item, and only on home fall through to the default behaviour.
-        if (BackState.isWallpaperMode()) {
+        else if (BackState.isWallpaperMode()) {
             fragmentManager.popBackStack();
 
             toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
@@ -686,6 +686,12 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
         ProgressDialogFragment prev = (ProgressDialogFragment) fragmentManager.findFragmentByTag("DIALOG_ICON");
         if (prev != null) {
             prev.dismissProgress();
+        }
+
+        // A null body means a file of the request could not be written.
+        if (emailBody == null) {
+            Toast.makeText(this, "The request could not be written.", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Send email..

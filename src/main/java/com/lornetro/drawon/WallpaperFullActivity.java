@@ -147,10 +147,10 @@ public class WallpaperFullActivity extends AppCompatActivity {
             if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(WallpaperFullActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
-                saveWallpaper();
+                new WallpaperFullActivity.SaveWallpaperTask().execute();
             }
         } else {
-            saveWallpaper();
+            new WallpaperFullActivity.SaveWallpaperTask().execute();
         }
     }
 
@@ -275,7 +275,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    failReason.getType().name();
+                    if (isDownloading) {
+                        loadingDialog.dismiss();
+                        isDownloading = false;
+                    }
+                    Snackbar.make(findViewById(android.R.id.content), "Error: " + failReason.getType().name(), Snackbar.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -429,7 +433,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
         if(requestCode == 2) {
             if (grantResults.length == 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                saveWallpaper();
+                new WallpaperFullActivity.SaveWallpaperTask().execute();
             } else {
                 Snackbar.make(findViewById(android.R.id.content), "Permission was Denied", Snackbar.LENGTH_LONG).show();
             }
@@ -511,8 +515,9 @@ public class WallpaperFullActivity extends AppCompatActivity {
                         OutputStream out = new FileOutputStream(wallpaperFile);
                         try {
                             IoUtils.copyStream(in, out, null);
-                            // Copy errors show their message in a snackbar. Failures opening
-                            // either stream are logged to Crashlytics instead.
+                            // Copy errors show their message in a snackbar. So do failures
+                            // opening either stream, which are also logged to Crashlytics and
+                            // skip the media scan.
                             Snackbar.make(getWindow().findViewById(android.R.id.content), "Wallpaper Saved To, " + wallpaperFile.toString() + "!", Snackbar.LENGTH_LONG).show();
                         } catch (Exception e) {
                             Snackbar.make(getWindow().findViewById(android.R.id.content), "Error: " + e.getMessage(), Snackbar.LENGTH_LONG).show();
@@ -526,19 +531,34 @@ public class WallpaperFullActivity extends AppCompatActivity {
         } catch (IOException | NullPointerException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
+            Snackbar.make(getWindow().findViewById(android.R.id.content), "Error: " + e.getMessage(), Snackbar.LENGTH_LONG).show();
+            return;
         }
 
-        if (Build.VERSION.SDK_INT <= 4.3) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + wallpaperFolder.toString())));
-        } else if (Build.VERSION.SDK_INT >= 4.4) {
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + wallpaperFolder.toString())));
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + wallpaperFile.toString())));
+        }
+    }
+
+    /**
+     * Runs saveWallpaper off the UI thread, since an image missing from the disk cache is
+     * downloaded again there.
+     */
+    public class SaveWallpaperTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        public Void doInBackground(Void... voids) {
+            saveWallpaper();
+            return null;
         }
     }
 
     /**
      * Writes the scaled bitmap to <name>.png, builds a <name>_crop.png path beside it, and hands
-     * both to WallpaperApplier. The result list is either empty, when writing failed, or holds
-     * exactly two URIs: the launcher file at index 0 and the crop file at index 1.
+     * both to WallpaperApplier. The result list is either empty, when there is no loaded image or
+     * writing failed, or holds exactly two URIs: the launcher file at index 0 and the crop file at
+     * index 1.
      */
     public class ApplyWallpaperTask extends AsyncTask<Void, Void, List<Uri>> {
         public MaterialDialog dialog;
@@ -572,6 +592,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
             List<Uri> uris = new ArrayList<>();
 
             try {
+
+                // Nothing to apply before the image has loaded, or after it failed to load.
+                if (getWallpaperBitmap(WallpaperFullActivity.this) == null) {
+                    return uris;
+                }
 
                 if (!getWallpaperFolder(WallpaperFullActivity.this).exists()) {
                     getWallpaperFolder(WallpaperFullActivity.this).mkdirs();
@@ -623,7 +648,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 this.dialog.dismiss();
             }
 
-            // An empty list means the IOException path was taken.
+            // An empty list means there was no image, or the IOException path was taken.
             if (uris.size() != 0) {
                 Uri uriLauncher = uris.get(0);
                 Uri uriLcckscreen = uris.get(1);

@@ -68,6 +68,20 @@ public class ApplyTest {
     }
 
     @Test
+    public void actionLauncherWithoutLaunchEntryIsNotStarted() {
+        // installed, but with no launcher activity to start
+        install("com.actionlauncher.playstore");
+        MainActivity activity = launch();
+        open(activity, 200L);
+
+        RecyclerView.ViewHolder action = card(activity, 0);
+        assertEquals("Installed", ((TextView) action.itemView.findViewById(R.id.launcher_installed)).getText().toString());
+        action.itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Cannot Find Play Store to open", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void themeApplierDispatchesByTitle() {
         Context context = launch();
 

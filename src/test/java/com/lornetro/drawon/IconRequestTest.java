@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,9 +22,11 @@ import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,8 +127,14 @@ public class IconRequestTest {
         assertEquals(Arrays.asList("Banana Split", "Zebra"), titles(fragment));
         assertEquals(2, fragment.iconAdapter.getItemCount());
 
-        // the Send item of the toolbar's menu
+        // the Send item of the toolbar's menu; back leaves the progress dialog up while it works
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_send, 0);
+        while (activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ICON") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog progress = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ICON")).getDialog();
+        progress.onBackPressed();
+        assertTrue(progress.isShowing());
         AppLaunch.idle();
 
         File zip = new File(IconRequestFragment.requestFolder, Build.DEVICE + "-" + Build.VERSION.RELEASE + ".zip");
@@ -153,6 +162,15 @@ public class IconRequestTest {
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Zebra\ncom.example.zebra/com.example.zebra.Main\n"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ICON") == null
                 || !((dialogs.ProgressDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ICON")).progressDialog.isShowing());
+    }
+
+    @Test
+    public void rotationListsEachAppOnce() {
+        installApps();
+        openRequest(launch());
+        AppLaunch.controller.recreate();
+        AppLaunch.idle();
+        assertEquals(Arrays.asList("apple", "Banana Split", "Zebra"), titles((IconRequestFragment) shown(AppLaunch.controller.get())));
     }
 
     @Test

@@ -156,7 +156,9 @@ public class IconsTest {
         tapIcon(activity, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(drawable("ic_camera"), result.getIntExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, 0));
+        Intent.ShortcutIconResource resource = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+        assertEquals("com.lornetro.drawon", resource.packageName);
+        assertEquals("com.lornetro.drawon:drawable/ic_camera", resource.resourceName);
         assertEquals("com.lornetro.drawon:drawable/ic_camera", result.getStringExtra("org.adw.launcher.docks.RESOURCE_NAME"));
         assertNotNull(result.getParcelableExtra("icon"));
         assertTrue(activity.isFinishing());
@@ -176,7 +178,8 @@ public class IconsTest {
         AppLaunch.controller.newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("content://com.lornetro.drawon.IconSearchProvider/icons/" + rowId)));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(drawable("ic_chess"), shadowOf(activity).getResultIntent().getIntExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, 0));
+        assertEquals("com.lornetro.drawon:drawable/ic_chess", ((Intent.ShortcutIconResource) shadowOf(activity).getResultIntent()
+                .getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE)).resourceName);
     }
 
     @Test

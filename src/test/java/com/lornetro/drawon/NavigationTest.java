@@ -22,6 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import app.common.ThemeManager;
@@ -100,13 +102,25 @@ public class NavigationTest {
     @Test
     public void backReturnsHomeThenLeaves() {
         MainActivity activity = launch();
+        DrawerLayout drawer = activity.drawer.getDrawerLayout();
         open(activity, 601L);
+        // with the drawer open, back only closes it (its slide does not run here, so it is ended by hand)
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        AppLaunch.idle();
+        assertTrue(shown(activity) instanceof ContactFragment);
+        drawer.closeDrawer(GravityCompat.START, false);
+
         activity.onBackPressed();
         AppLaunch.idle();
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals("Home", title(activity));
         assertFalse(activity.isFinishing());
 
+        drawer.openDrawer(GravityCompat.START, false);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        drawer.closeDrawer(GravityCompat.START, false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -6,6 +6,8 @@ import static com.lornetro.drawon.AppLaunch.shown;
 import static com.lornetro.drawon.AppLaunch.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +116,22 @@ public class WallpapersTest {
         assertEquals(1280, lock.getHeight());
         assertTrue(new File(saved.getParentFile(), "Dusk_crop.png").isFile());
         assertTrue(full.isFinishing());
+    }
+
+    @Test
+    public void applyWithoutALoadedImageKeepsTheViewerOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Wallpaper wallpaper = new Wallpaper();
+        wallpaper.name = "Gone";
+        wallpaper.url = "http://localhost:8765/images/gone.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperFullActivity.class)
+                .putExtra("wallpaper_activity_data", wallpaper);
+        WallpaperFullActivity full = Robolectric.buildActivity(WallpaperFullActivity.class, intent).setup().get();
+
+        full.findViewById(R.id.wp_apply).performClick();
+        AppLaunch.idle();
+        assertFalse(full.isFinishing());
+        assertNull(shadowOf(WallpaperManager.getInstance(full)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     @Test
