@@ -47,6 +47,8 @@ public class ApplyTest {
     @Test
     public void listsLaunchersAndAppliesThroughInstalledOnes() {
         install("com.teslacoilsw.launcher");
+        // installed, but with no launcher activity to start
+        install("com.actionlauncher.playstore");
         MainActivity activity = launch();
         open(activity, 200L);
 
@@ -65,14 +67,6 @@ public class ApplyTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
         assertEquals(activity.getString(R.string.applyapex) + " " + activity.getString(R.string.not_installed), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void actionLauncherWithoutLaunchEntryIsNotStarted() {
-        // installed, but with no launcher activity to start
-        install("com.actionlauncher.playstore");
-        MainActivity activity = launch();
-        open(activity, 200L);
 
         RecyclerView.ViewHolder action = card(activity, 0);
         assertEquals("Installed", ((TextView) action.itemView.findViewById(R.id.launcher_installed)).getText().toString());
