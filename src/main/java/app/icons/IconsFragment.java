@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 
 import app.analytics.AnalyticsTrackers;
 import app.common.ThemePrefs;
-import app.flags.FlagStoreTwo;
+import app.flags.IconPagesReload;
 import app.icons.ui.IconsPagerAdapter;
 
 /**
@@ -126,10 +126,10 @@ public class IconsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The adapter is rebuilt once per setting of the flag, which is cleared straight away.
-        if (FlagStoreTwo.getEnabled()) {
+        if (IconPagesReload.getEnabled()) {
             viewPager.setAdapter(new IconsPagerAdapter(getChildFragmentManager(), getActivity()));
             tabLayout.setupWithViewPager(viewPager);
-            FlagStoreTwo.setEnabled(false);
+            IconPagesReload.setEnabled(false);
         }
     }
 

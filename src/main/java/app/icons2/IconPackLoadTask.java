@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 
-import app.flags.FlagStoreThree;
+import app.flags.IconsLoaded;
 
 import com.lornetro.drawon.R;
 
@@ -165,6 +165,6 @@ public class IconPackLoadTask extends AsyncTask<Void, Integer, ArrayList<Integer
     public void onPostExecute(ArrayList<Integer> res) {
         // Runs on the main thread only after doInBackground has set every list, so the flag marks
         // loading as finished.
-        FlagStoreThree.setEnabled(true);
+        IconsLoaded.setEnabled(true);
     }
 }

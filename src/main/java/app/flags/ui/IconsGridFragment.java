@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.Theme;
 import app.analytics.AnalyticsTrackers;
 import app.icons.ui.IconClickListener;
 import app.icons.ui.IconGridAdapter;
-import app.flags.FlagStoreOne;
+import app.flags.IconPickerMode;
 import app.icons2.IconItem;
 import app.icons2.ShortcutSender;
 import app.common.ThemeManager;
@@ -46,9 +46,9 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
 
         // One-shot: the flag is cleared before the shortcut is sent, so only the first click after
         // it is set creates a shortcut.
-        if (FlagStoreOne.getEnabled()) {
+        if (IconPickerMode.getEnabled()) {
 
-            FlagStoreOne.setEnabled(false);
+            IconPickerMode.setEnabled(false);
 
             ShortcutSender.createShortcut(getActivity(), icon);
 

@@ -59,8 +59,8 @@ import app.icons.IconActions;
 import app.icons.IconRequestFragment;
 import app.icons.IconsFragment;
 import app.icons.WallpaperFragment;
-import app.flags.FlagStoreOne;
-import app.flags.FlagStoreThree;
+import app.flags.IconPickerMode;
+import app.flags.IconsLoaded;
 import app.icons2.ShortcutSender;
 import app.wallpapers.IconCopier;
 import app.wallpapers.LoadingFragment;
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
             // The picker branch further down enables this flag. While it is set, a search result
             // sends a shortcut for the icon instead of showing the dialog. A null cursor then does
             // nothing.
-            if (FlagStoreOne.getEnabled()) {
+            if (IconPickerMode.getEnabled()) {
                 if (cursor != null) {
                     cursor.moveToFirst();
                     ShortcutSender.createShortcut(this,
@@ -381,10 +381,10 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
 
         // launch icon picker intent
         if ((action != null) && (action.equalsIgnoreCase(Intent.ACTION_GET_CONTENT) || action.equalsIgnoreCase(Intent.ACTION_PICK) || action.equalsIgnoreCase("org.adw.launcher.icons.ACTION_PICK_ICON") || action.equalsIgnoreCase("com.novalauncher.THEME"))) {
-            if (!FlagStoreThree.getEnabled()) {
+            if (!IconsLoaded.getEnabled()) {
                 showFragment(new LoadingFragment(), "loading", true, "Loading");
 
-                // While FlagStoreThree is off, a loading screen stays up for 2000 ms before the
+                // While IconsLoaded is off, a loading screen stays up for 2000 ms before the
                 // icons appear. The Runnable runs on the thread that created handler.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
                         setTitle(getResources().getString(R.string.icon_title));
 
                         drawer.setSelection(400L, false);
-                        FlagStoreOne.setEnabled(true);
+                        IconPickerMode.setEnabled(true);
                     }
                 }, 2000);
             } else {
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
                 setTitle(getResources().getString(R.string.icon_title));
 
                 drawer.setSelection(400L, false);
-                FlagStoreOne.setEnabled(true);
+                IconPickerMode.setEnabled(true);
             }
         }
         // end launch icon picker
@@ -577,8 +577,8 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
                         }
                     } else if (drawerItem.getIdentifier() == 400) {
                         // Same 2000 ms loading delay as the picker intent, but without setting the
-                        // title, the drawer selection or FlagStoreOne.
-                        if (!FlagStoreThree.getEnabled()) {
+                        // title, the drawer selection or IconPickerMode.
+                        if (!IconsLoaded.getEnabled()) {
                             showFragment(new LoadingFragment(), "loading", true, "Loading");
                             handler.postDelayed(new Runnable() {
                                 @Override

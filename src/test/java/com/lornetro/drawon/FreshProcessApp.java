@@ -2,9 +2,9 @@ package com.lornetro.drawon;
 
 import app.analytics.AnalyticsTrackers;
 import app.common.state.BackState;
-import app.flags.FlagStoreOne;
-import app.flags.FlagStoreThree;
-import app.flags.FlagStoreTwo;
+import app.flags.IconPickerMode;
+import app.flags.IconsLoaded;
+import app.flags.IconPagesReload;
 import app.icons2.IconDatabaseHelper;
 import app.wallpapers.WallpaperLoader;
 
@@ -26,9 +26,9 @@ public class FreshProcessApp extends ThemeApp {
         AnalyticsTrackers.instance = null;
         Fabric.singleton = null;
         WallpaperLoader.wallpapers = null;
-        FlagStoreOne.enabled = false;
-        FlagStoreTwo.enabled = false;
-        FlagStoreThree.enabled = false;
+        IconPickerMode.enabled = false;
+        IconPagesReload.enabled = false;
+        IconsLoaded.enabled = false;
         BackState.wallpaperMode = false;
         IconDatabaseHelper.instance = null;
         if (ImageLoader.getInstance().isInited()) {

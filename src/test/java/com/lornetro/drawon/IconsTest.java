@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.flags.FlagStoreOne;
+import app.flags.IconPickerMode;
 import app.flags.ui.IconsGridFragment;
 import app.icons.IconsFragment;
 import app.icons.ui.IconsPagerAdapter;
@@ -151,7 +151,7 @@ public class IconsTest {
         MainActivity activity = launch(new Intent("org.adw.launcher.icons.ACTION_PICK_ICON"));
         idleFor(2000);
         assertTrue(shown(activity) instanceof IconsFragment);
-        assertTrue(FlagStoreOne.getEnabled());
+        assertTrue(IconPickerMode.getEnabled());
 
         tapIcon(activity, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -164,7 +164,7 @@ public class IconsTest {
         assertTrue(activity.isFinishing());
 
         // one-shot: the next tap shows the name instead
-        assertFalse(FlagStoreOne.getEnabled());
+        assertFalse(IconPickerMode.getEnabled());
         tapIcon(activity, 1);
         assertEquals("Gmail", dialogName());
     }

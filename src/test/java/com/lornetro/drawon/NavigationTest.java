@@ -72,7 +72,7 @@ public class NavigationTest {
         }
 
         // Icons: the loading screen first when the icon lists are not ready, else the icons at once
-        app.flags.FlagStoreThree.setEnabled(false);
+        app.flags.IconsLoaded.setEnabled(false);
         open(activity, 400L);
         assertTrue(shown(activity) instanceof LoadingFragment);
         idleFor(2000);

@@ -3,7 +3,7 @@ package app.flags;
 /**
  * Set true in IconPackLoadTask.onPostExecute, once every icon list is published.
  */
-public class FlagStoreThree {
+public class IconsLoaded {
 
     public static boolean enabled;
 
@@ -12,8 +12,7 @@ public class FlagStoreThree {
     }
 
     public static void setEnabled(boolean enabled) {
-        FlagStoreThree.enabled = enabled;
-        String val = "" + FlagStoreThree.enabled;
+        IconsLoaded.enabled = enabled;
     }
 
 }

@@ -3,7 +3,7 @@ package app.flags;
 /**
  * Process-wide flag; IconsGridFragment clears it after one shortcut click.
  */
-public class FlagStoreOne {
+public class IconPickerMode {
 
     public static boolean enabled;
 
@@ -12,8 +12,7 @@ public class FlagStoreOne {
     }
 
     public static void setEnabled(boolean enabled) {
-        FlagStoreOne.enabled = enabled;
-        String val = "" + FlagStoreOne.enabled;
+        IconPickerMode.enabled = enabled;
     }
 
 }

@@ -3,7 +3,7 @@ package app.flags;
 /**
  * Process-wide boolean held in a static field; starts false.
  */
-public class FlagStoreTwo {
+public class IconPagesReload {
 
     public static boolean enabled;
 
@@ -12,8 +12,7 @@ public class FlagStoreTwo {
     }
 
     public static void setEnabled(boolean enabled) {
-        FlagStoreTwo.enabled = enabled;
-        String val = "" + FlagStoreTwo.enabled;
+        IconPagesReload.enabled = enabled;
     }
 
 }
