@@ -109,7 +109,7 @@ public class HelpFragment extends Fragment {
                 title.setText(helpItems.get(position).getTitle());
                 content.setText(helpItems.get(position).getSubtitle());
                 link.setText(helpItems.get(position).getLink());
-                icon.setImageResource(helpItems.get(position).getSortOrder());
+                icon.setImageResource(helpItems.get(position).getLargeIconRes());
 
                 link.invalidate();
                 content.invalidate();

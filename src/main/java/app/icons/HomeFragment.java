@@ -95,12 +95,12 @@ public class HomeFragment extends Fragment {
             public void run() {
                 // onStop removes this callback, so it runs only while the fragment is started and
                 // the activity is attached.
-                View v3 = getActivity().findViewById(R.id.row1);
-                View v5 = getActivity().findViewById(R.id.row2);
-                v3.setVisibility(View.VISIBLE);
-                v5.setVisibility(View.VISIBLE);
-                YoYo.with(Techniques.DropOut).duration(1000).playOn(v3);
-                YoYo.with(Techniques.DropOut).duration(1000).playOn(v5);
+                View row1 = getActivity().findViewById(R.id.row1);
+                View row2 = getActivity().findViewById(R.id.row2);
+                row1.setVisibility(View.VISIBLE);
+                row2.setVisibility(View.VISIBLE);
+                YoYo.with(Techniques.DropOut).duration(1000).playOn(row1);
+                YoYo.with(Techniques.DropOut).duration(1000).playOn(row2);
             }
         };
 

@@ -462,13 +462,13 @@ public class IconRequestFragment extends Fragment {
             // Initialize temp request folder
             IconCopier.copy(getActivity());
             File requestFilesFolderFile = new File(getRequestFilesPath());
-            File requestFileFolderFile = new File(requestFolder + "/");
+            File requestFolderFile = new File(requestFolder + "/");
             // Removes the previous zip and files folder before both folders are recreated, so each
             // request starts empty.
-            deleteRecursive(requestFileFolderFile);
+            deleteRecursive(requestFolderFile);
 
             requestFilesFolderFile.mkdirs();
-            requestFileFolderFile.mkdirs();
+            requestFolderFile.mkdirs();
 
             StringBuilder builder = new StringBuilder();
             StringBuilder appFilterBuilder = new StringBuilder();
@@ -489,10 +489,10 @@ public class IconRequestFragment extends Fragment {
                 // becomes "my_app".
                 appFilterBuilder.append("<!-- "
                         + appList.get(i).getTitle() + " -->\n<item component=\"ComponentInfo{"
-                        + appList.get(i).getPackageName() + "/" + appList.get(i).getCategory()
+                        + appList.get(i).getPackageName() + "/" + appList.get(i).getClassName()
                         + "}\" drawable=\"" + appList.get(i).getTitle().replace(" ", "_").toLowerCase() + "\"/>\n");
                 builder.append(appList.get(i).getTitle() + "\n");
-                builder.append(appList.get(i).getPackageName() + "/" + appList.get(i).getCategory() + "\n");
+                builder.append(appList.get(i).getPackageName() + "/" + appList.get(i).getClassName() + "\n");
                 builder.append("https://play.google.com/store/apps/details?id=" + appList.get(i).getPackageName() + "\n");
                 builder.append("\n");
                 builder.append("\n");
@@ -580,11 +580,11 @@ public class IconRequestFragment extends Fragment {
     }
 
     /**
-     * deleteOldFolder only picks the entry layout: true keeps the folder name as a prefix, false
-     * flattens the direct children; nothing is deleted here. Returns false when the folder cannot
+     * keepFolderName picks the entry layout: true keeps the folder name as a prefix, false
+     * flattens the direct children. Returns false when the folder cannot
      * be read or written, which includes a missing folder, or on any I/O error.
      */
-    public boolean zipFolder(String folder, boolean deleteOldFolder, String zipLocation) {
+    public boolean zipFolder(String folder, boolean keepFolderName, String zipLocation) {
         File f = new File(folder);
 
         //Check to see if there are proper permissions to read and write files
@@ -599,7 +599,7 @@ public class IconRequestFragment extends Fragment {
 
             out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipLocation), BUFFER));
 
-            if (deleteOldFolder) {
+            if (keepFolderName) {
                 addPathToZip(folder, out, "");
             } else {
                 File[] files = f.listFiles();

@@ -77,10 +77,10 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
 
                 View dialogView = dialog.getCustomView();
 
-                TextView typedText = (TextView) dialogView.findViewById(R.id.icon_name);
+                TextView nameView = (TextView) dialogView.findViewById(R.id.icon_name);
                 ImageView iconView = (ImageView) dialogView.findViewById(com.daimajia.easing.R.id.icon);
 
-                typedText.setText(name);
+                nameView.setText(name);
                 iconView.setImageResource(icon);
 
                 dialog.show();

@@ -1,17 +1,17 @@
 package app.icons.ui;
 
 /**
- * This adapter never reads sortOrder, link or subtitle. Only the title and icon are shown.
+ * This adapter never reads largeIconRes, link or subtitle. Only the title and icon are shown.
  */
 public class HelpItem {
 
     public String title,link,subtitle;
-    public int iconRes,sortOrder;
+    public int iconRes,largeIconRes;
 
-    public HelpItem(String title, int iconRes, int sortOrder, String subtitle, String link) {
+    public HelpItem(String title, int iconRes, int largeIconRes, String subtitle, String link) {
         this.title = title;
         this.iconRes = iconRes;
-        this.sortOrder = sortOrder;
+        this.largeIconRes = largeIconRes;
         this.subtitle = subtitle;
         this.link = link;
     }
@@ -24,8 +24,8 @@ public class HelpItem {
         return iconRes;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getLargeIconRes() {
+        return largeIconRes;
     }
 
     public String getLink() {

@@ -122,9 +122,9 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
      * appear until this is called again. Passing items itself empties the adapter, because clear
      * runs first.
      */
-    public void setItems(ArrayList<IconItem> testPack) {
+    public void setItems(ArrayList<IconItem> newItems) {
         items.clear();
-        items.addAll(testPack);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 

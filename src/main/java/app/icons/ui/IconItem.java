@@ -10,20 +10,20 @@ public class IconItem {
     /**
      * These defaults never survive, because the constructor assigns every field.
      */
-    public String title = null, packageName = null, category = null;
+    public String title = null, packageName = null, className = null;
     public boolean checked = false;
     public Bitmap bitmap;
 
-    public IconItem(String label, String packageName, String category, Bitmap bitmap, boolean checked) {
+    public IconItem(String label, String packageName, String className, Bitmap bitmap, boolean checked) {
         this.title = label;
         this.packageName = packageName;
-        this.category = category;
+        this.className = className;
         this.bitmap = bitmap;
         this.checked = checked;
     }
 
-    public String getCategory() {
-        return this.category;
+    public String getClassName() {
+        return this.className;
     }
 
     public Bitmap getBitmap() {

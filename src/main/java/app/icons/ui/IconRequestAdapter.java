@@ -98,9 +98,9 @@ public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.
     /**
      * Copies the given list. Passing items itself leaves the adapter empty.
      */
-    public void setItems(ArrayList<IconItem> testPack) {
+    public void setItems(ArrayList<IconItem> newItems) {
         items.clear();
-        items.addAll(testPack);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 

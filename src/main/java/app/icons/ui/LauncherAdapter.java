@@ -116,9 +116,9 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.Launch
         this.listener = listener;
     }
 
-    public void setItems(ArrayList<LauncherItem> testPack) {
+    public void setItems(ArrayList<LauncherItem> newItems) {
         items.clear();
-        items.addAll(testPack);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 

@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
     public static Activity activity;
     public static Toolbar toolbar;
     public static ActionBar actionBar;
-    public ArrayList<WallpaperCategory> wallpapers;
-    public WallpaperCategory selectedWallpaper;
+    public ArrayList<WallpaperCategory> categories;
+    public WallpaperCategory selectedCategory;
     public AppBarLayout appBar;
 
     public final ImageLoader imageLoader = ImageLoader.getInstance();
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
     public String stateKey = "state_selected";
     public FragmentManager fragmentManager;
     public Handler handler;
-    public AccountHeader drawerResult = null;
+    public AccountHeader accountHeader = null;
 
     public MainActivity() {
         // support fragment manager of the activity
@@ -221,8 +221,8 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
             fragmentTransaction.replace(R.id.content_frame, new HomeFragment(), "HomeFrag");
             fragmentTransaction.commit();
         } else {
-            // Yields null when onSaveInstanceState had no selectedWallpaper to store.
-            selectedWallpaper = (WallpaperCategory) savedInstanceState.get("list_cache");
+            // Yields null when onSaveInstanceState had no selectedCategory to store.
+            selectedCategory = (WallpaperCategory) savedInstanceState.get("list_cache");
         }
 
         // Runs on every create, including recreation, so a restored activity replays its launch
@@ -255,10 +255,10 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        if (selectedWallpaper != null) {
+        if (selectedCategory != null) {
             // Stored only when non-null; onCreate reads the key back with get, which returns null
             // when it is absent.
-            savedInstanceState.putSerializable("list_cache", selectedWallpaper);
+            savedInstanceState.putSerializable("list_cache", selectedCategory);
         }
 
         savedInstanceState.putLong(stateKey, selectedId);
@@ -366,11 +366,11 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
 
                     Fragment fragment = new WallpaperFragment();
                     Bundle args = new Bundle();
-                    wallpapers = WallpaperLoader.loadWallpapers();
+                    categories = WallpaperLoader.loadWallpapers();
                     // Assumes at least one category; get(0) on an empty list throws
                     // IndexOutOfBoundsException.
-                    selectedWallpaper = wallpapers.get(0);
-                    args.putSerializable("WallpaperFrag_data", selectedWallpaper.wallpapers);
+                    selectedCategory = categories.get(0);
+                    args.putSerializable("WallpaperFrag_data", selectedCategory.wallpapers);
                     fragment.setArguments(args);
 
                     showFragment(fragment, "wallpaper", true, getString(R.string.drawer_wallpapers));
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
         // create the drawer header
         final ProfileDrawerItem profile = new ProfileDrawerItem();
         profile.withName(getResources().getString(R.string.app_name));
-        AccountHeaderBuilder headerResult = new AccountHeaderBuilder()
+        AccountHeaderBuilder headerBuilder = new AccountHeaderBuilder()
                 .withActivity(this)
                 .withCompactStyle(false)
                 .withProfileImagesVisible(false)
@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
                 .withProfileImagesClickable(false)
                 .withSelectionListEnabledForSingleProfile(false)
                 .withDividerBelowHeader(false);
-        this.drawerResult = headerResult.build();
+        this.accountHeader = headerBuilder.build();
 
         // Item identifiers 100 to 500 and 600 to 604 are matched literally in drawerItemListener,
         // and 100 and 300 also in onBackPressed. Renumbering an item here means changing those
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
                 .withToolbar(toolbar)
                 .withActionBarDrawerToggle(true)
                 .withSelectedItem(100L)
-                .withAccountHeader(this.drawerResult)
+                .withAccountHeader(this.accountHeader)
                 .withSliderBackgroundColorRes(theme)
                 .addDrawerItems(new IDrawerItem[]{
                         new PrimaryDrawerItem().withName(R.string.drawer_home).withIcon(R.drawable.app_ic_slide_home_dark).withIconTintingEnabled(true).withIdentifier(100L).withSelectable(true),
@@ -569,9 +569,9 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
                         } else {
                             Fragment fragment = new WallpaperFragment();
                             Bundle args = new Bundle();
-                            wallpapers = WallpaperLoader.loadWallpapers();
-                            selectedWallpaper = wallpapers.get(0);
-                            args.putSerializable("WallpaperFrag_data", selectedWallpaper.wallpapers);
+                            categories = WallpaperLoader.loadWallpapers();
+                            selectedCategory = categories.get(0);
+                            args.putSerializable("WallpaperFrag_data", selectedCategory.wallpapers);
                             fragment.setArguments(args);
                             showFragment(fragment, "wallpaper", true, getString(R.string.drawer_wallpapers));
                         }

@@ -193,12 +193,12 @@ public class ThemeApp extends Application {
                 deleteRecursive(dir);
             }
 
-            File dirrev = new File(Environment.getExternalStorageDirectory(), appContext.getResources().getString(R.string.main_external_storage_folder)
+            File requestDir = new File(Environment.getExternalStorageDirectory(), appContext.getResources().getString(R.string.main_external_storage_folder)
                     + "/" + appContext.getResources().getString(R.string.theme_external_storage_folder)
                     + "/" + appContext.getResources().getString(R.string.iconrequest_external_storage_folder));
 
-            if (dirrev.isDirectory()) {
-                deleteRecursive(dirrev);
+            if (requestDir.isDirectory()) {
+                deleteRecursive(requestDir);
             }
         } catch (Exception e) {
             e.printStackTrace();

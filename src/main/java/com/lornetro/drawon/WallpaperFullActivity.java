@@ -223,8 +223,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
                         .callback(new MaterialDialog.ButtonCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
-                                Tracker tracker_mail = AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
-                                tracker_mail.send(new HitBuilders.EventBuilder("Event", "open")
+                                Tracker tracker = AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
+                                tracker.send(new HitBuilders.EventBuilder("Event", "open")
                                         .setLabel("No Connection")
                                         .build());
                                 dialog.dismiss();
@@ -651,10 +651,10 @@ public class WallpaperFullActivity extends AppCompatActivity {
             // An empty list means there was no image, or the IOException path was taken.
             if (uris.size() != 0) {
                 Uri uriLauncher = uris.get(0);
-                Uri uriLcckscreen = uris.get(1);
+                Uri uriLockscreen = uris.get(1);
 
                 WallpaperApplier wallpaperApplier = new WallpaperApplier(uriLauncher);
-                wallpaperApplier.setCropUri(uriLcckscreen);
+                wallpaperApplier.setCropUri(uriLockscreen);
                 wallpaperApplier.setMaxSize(WallpaperDimensions.getWallpaperWidth(), WallpaperDimensions.getWallpaperHeight());
                 wallpaperApplier.setCropSize(WallpaperDimensions.getWallpaperWidth(), WallpaperDimensions.getWallpaperHeight());
                 wallpaperApplier.apply(WallpaperFullActivity.this);
