@@ -6,7 +6,6 @@ set -euo pipefail
 BASE=$1 OUT=$2
 FW=/usr/share/android-framework-res/framework-res.apk
 APP_PKG=com.lornetro.drawon
-EXTRA_PKGS=com.daimajia.easing      # always give these an R class too
 # Old support libs (28.0.0 == androidx 1.0.0): their resources duplicate androidx's, and aapt v1
 # rejects an enum/flag <attr> defined twice, so only their classes and R classes are used.
 NO_RES='/com/android/support/|/android/arch/'
@@ -16,7 +15,7 @@ command -v aapt >/dev/null && command -v unzip >/dev/null && [ -f "$FW" ] ||
 AARS=$OUT/aars GEN=$OUT/generated-sources/r IDS=$OUT/generated-res
 rm -rf "$AARS" "$GEN" "$IDS" "$OUT/resources.ap_"
 mkdir -p "$AARS" "$GEN" "$IDS/values" "$OUT/classes" "$OUT/test-classes/com/android/tools"
-resdirs=("$BASE/src/main/res") assets=() pkgs=($EXTRA_PKGS)
+resdirs=("$BASE/src/main/res") assets=() pkgs=()
 [ -d "$BASE/src/main/assets" ] && assets+=(-A "$BASE/src/main/assets")
 main=":$(cat "$OUT/aars-main.txt"):"
 IFS=: read -ra all <<< "$(cat "$OUT/aars-test.txt")"     # every AAR, in Maven's resolution order

@@ -13,8 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import androidx.fragment.app.Fragment;
 
-import app.PickerStyleable;
-
 import com.lornetro.drawon.R;
 import com.lornetro.drawon.muzei.MuzeiPicker;
 
@@ -94,15 +92,14 @@ public class MuzeiPickerDialog extends DialogFragment {
 		dividerColor = getResources().getColor(R.color.theme);
 		dialogBackground = R.drawable.app_dialog_full_holo_dark;
 		
-		// Indices read here follow PickerStyleable.BetterPickersDialogFragment. Except for the
-		// text color, each falls back to the default set above.
+		// Except for the text color, each attribute falls back to the default set above.
 		if (themeResId != -1) {
 			TypedArray attrs = getActivity().getApplicationContext()
-		            .obtainStyledAttributes(themeResId, PickerStyleable.BetterPickersDialogFragment);
-			textColor = attrs.getColorStateList(7);
-	        buttonBackground = attrs.getResourceId(0, buttonBackground);
-	        dividerColor = attrs.getColor(4, dividerColor);
-	        dialogBackground = attrs.getResourceId(3, dialogBackground);
+		            .obtainStyledAttributes(themeResId, R.styleable.BetterPickersDialogFragment);
+			textColor = attrs.getColorStateList(R.styleable.BetterPickersDialogFragment_pickerTextColor);
+	        buttonBackground = attrs.getResourceId(R.styleable.BetterPickersDialogFragment_pickerButtonBackground, buttonBackground);
+	        dividerColor = attrs.getColor(R.styleable.BetterPickersDialogFragment_pickerDividerColor, dividerColor);
+	        dialogBackground = attrs.getResourceId(R.styleable.BetterPickersDialogFragment_pickerDialogBackground, dialogBackground);
 	        attrs.recycle();
 	    }
 	}

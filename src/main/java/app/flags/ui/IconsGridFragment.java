@@ -78,7 +78,7 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
                 View dialogView = dialog.getCustomView();
 
                 TextView nameView = (TextView) dialogView.findViewById(R.id.icon_name);
-                ImageView iconView = (ImageView) dialogView.findViewById(com.daimajia.easing.R.id.icon);
+                ImageView iconView = (ImageView) dialogView.findViewById(R.id.icon);
 
                 nameView.setText(name);
                 iconView.setImageResource(icon);

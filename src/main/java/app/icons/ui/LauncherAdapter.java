@@ -100,7 +100,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.Launch
      * after the read, as the platform requires.
      */
     public Drawable getSelectableBackground() {
-        int[] attrs = {com.daimajia.easing.R.attr.selectableItemBackground};
+        int[] attrs = {R.attr.selectableItemBackground};
         TypedArray ta = context.obtainStyledAttributes(attrs);
         Drawable selectableItemBackground = ta.getDrawable(0);
         ta.recycle();

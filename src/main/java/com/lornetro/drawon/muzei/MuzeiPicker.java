@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import app.PickerStyleable;
+import com.lornetro.drawon.R;
 
 /**
  * Picks a duration as hours, minutes and seconds. The set button is enabled only for a duration
@@ -78,8 +78,8 @@ public class MuzeiPicker extends LinearLayout implements NumberPicker.OnValueCha
         if (themeResId == -1) {
             return;
         }
-        TypedArray attrs = getContext().obtainStyledAttributes(themeResId, PickerStyleable.BetterPickersDialogFragment);
-        ColorStateList textColor = attrs.getColorStateList(7);
+        TypedArray attrs = getContext().obtainStyledAttributes(themeResId, R.styleable.BetterPickersDialogFragment);
+        ColorStateList textColor = attrs.getColorStateList(R.styleable.BetterPickersDialogFragment_pickerTextColor);
         attrs.recycle();
         if (textColor != null) {
             for (TextView label : labels) {
