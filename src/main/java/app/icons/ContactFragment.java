@@ -58,7 +58,7 @@ public class ContactFragment extends Fragment {
 
         // contactCard is reassigned for each card, so after this method it refers only to the
         // Facebook card. The listeners do not read the field.
-        contactCard = (CardView) getActivity().findViewById(R.id.contact_email);
+        contactCard = getActivity().findViewById(R.id.contact_email);
 
         contactCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class ContactFragment extends Fragment {
             }
         });
 
-        contactCard = (CardView) getActivity().findViewById(R.id.contact_gplus);
+        contactCard = getActivity().findViewById(R.id.contact_gplus);
 
         contactCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class ContactFragment extends Fragment {
             }
         });
 
-        contactCard = (CardView) getActivity().findViewById(R.id.contact_twitter);
+        contactCard = getActivity().findViewById(R.id.contact_twitter);
 
         contactCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class ContactFragment extends Fragment {
             }
         });
 
-        contactCard = (CardView) getActivity().findViewById(R.id.contact_facebook);
+        contactCard = getActivity().findViewById(R.id.contact_facebook);
 
         contactCard.setOnClickListener(new View.OnClickListener() {
             @Override

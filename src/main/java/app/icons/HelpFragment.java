@@ -50,8 +50,8 @@ public class HelpFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        CardView card1 = (CardView) getActivity().findViewById(R.id.card1);
-        CardView card2 = (CardView) getActivity().findViewById(R.id.card2);
+        CardView card1 = getActivity().findViewById(R.id.card1);
+        CardView card2 = getActivity().findViewById(R.id.card2);
 
         View back1 = getActivity().findViewById(R.id.card_back1);
         View back2 = getActivity().findViewById(R.id.card_back2);
@@ -89,7 +89,7 @@ public class HelpFragment extends Fragment {
 
         // The spinner belongs to the activity layout and is shared, so it is shown here and hidden
         // again in onDestroyView.
-        spinner = (Spinner) getActivity().findViewById(R.id.spinner_nav);
+        spinner = getActivity().findViewById(R.id.spinner_nav);
         spinner.setVisibility(View.VISIBLE);
 
         // Reversed by setDisplayShowTitleEnabled(true) in onStop, and set again in onStart.
@@ -99,10 +99,10 @@ public class HelpFragment extends Fragment {
             // position indexes helpItems directly, so the adapter must list items in the same
             // order.
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long itemPosition) {
-                ImageView icon = (ImageView) getActivity().findViewById(R.id.help_icon);
-                TextView title = (TextView) getActivity().findViewById(R.id.help_title);
-                TextView content = (TextView) getActivity().findViewById(R.id.help_content);
-                TextView link = (TextView) getActivity().findViewById(R.id.help_content_icon);
+                ImageView icon = getActivity().findViewById(R.id.help_icon);
+                TextView title = getActivity().findViewById(R.id.help_title);
+                TextView content = getActivity().findViewById(R.id.help_content);
+                TextView link = getActivity().findViewById(R.id.help_content_icon);
 
                 // Remembers the title of the most recently selected item.
                 selectedTitle = helpItems.get(position).getTitle();

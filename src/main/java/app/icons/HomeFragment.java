@@ -49,7 +49,7 @@ public class HomeFragment extends Fragment {
             back.setBackgroundColor(getResources().getColor(R.color.cardview_dark_background));
         }
 
-        Button button = (Button) getActivity().findViewById(R.id.button1);
+        Button button = getActivity().findViewById(R.id.button1);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

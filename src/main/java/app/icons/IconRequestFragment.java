@@ -234,10 +234,10 @@ public class IconRequestFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The spinner lives in the activity layout, not in this fragment's view, and is shared
         // with other screens.
-        progressBar = (CircularProgressBar) getActivity().findViewById(R.id.base_progressSpinner);
+        progressBar = getActivity().findViewById(R.id.base_progressSpinner);
         progressBar.setVisibility(View.VISIBLE);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        RecyclerViewHeader header = (RecyclerViewHeader) view.findViewById(R.id.header);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        RecyclerViewHeader header = view.findViewById(R.id.header);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -58,7 +58,7 @@ public class IconsFragment extends Fragment {
         // makes the cursor take the text color. Any failure, for example a missing field, is
         // ignored and the default cursor stays.
         int searchImgId = R.id.search_src_text;
-        AutoCompleteTextView searchText = (AutoCompleteTextView) searchView.findViewById(searchImgId);
+        AutoCompleteTextView searchText = searchView.findViewById(searchImgId);
         try {
             Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
             mCursorDrawableRes.setAccessible(true);
@@ -143,12 +143,12 @@ public class IconsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         viewPager.setVisibility(View.VISIBLE);
         viewPager.setAdapter(new IconsPagerAdapter(getChildFragmentManager(), getActivity()));
 
         // The tabs belong to the activity and are hidden again in onDestroy.
-        tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.VISIBLE);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setupWithViewPager(viewPager);

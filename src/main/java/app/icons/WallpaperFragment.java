@@ -41,7 +41,7 @@ public class WallpaperFragment extends Fragment implements IconClickListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         WallAdapter adapter = new WallAdapter(getActivity(), wallpapers);
         adapter.setListener(this);

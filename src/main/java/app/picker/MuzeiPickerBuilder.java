@@ -49,7 +49,7 @@ public class MuzeiPickerBuilder {
 				ft.remove(prev);
 			}
 
-			ft.addToBackStack((String)null);
+			ft.addToBackStack(null);
 
 			final MuzeiPickerDialog dialog = MuzeiPickerDialog.newInstance(mReferenceKey, mThemeResId);
 

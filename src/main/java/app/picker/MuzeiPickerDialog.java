@@ -107,8 +107,8 @@ public class MuzeiPickerDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    View v = inflater.inflate(R.layout.muzei_picker_dialog, null);
-	    setButton = (Button)v.findViewById(R.id.set_button);
-	    cancelButton = (Button)v.findViewById(R.id.cancel_button);
+	    setButton = v.findViewById(R.id.set_button);
+	    cancelButton = v.findViewById(R.id.cancel_button);
 	    cancelButton.setOnClickListener(new View.OnClickListener() {
 
 	        @Override
@@ -116,7 +116,7 @@ public class MuzeiPickerDialog extends DialogFragment {
 	            dismiss();
 	        }
 	    });
-	    picker = (MuzeiPicker)v.findViewById(R.id.hms_picker);
+	    picker = v.findViewById(R.id.hms_picker);
 	    picker.setSetButton(setButton);
 	    setButton.setOnClickListener(new View.OnClickListener() {
 	        @Override

@@ -77,8 +77,8 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
 
                 View dialogView = dialog.getCustomView();
 
-                TextView nameView = (TextView) dialogView.findViewById(R.id.icon_name);
-                ImageView iconView = (ImageView) dialogView.findViewById(R.id.icon);
+                TextView nameView = dialogView.findViewById(R.id.icon_name);
+                ImageView iconView = dialogView.findViewById(R.id.icon);
 
                 nameView.setText(name);
                 iconView.setImageResource(icon);
@@ -129,7 +129,7 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // Column count comes from resources, so it can differ per screen configuration.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.column_count_icon));

@@ -60,7 +60,7 @@ public class HelpSpinnerAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.fragment_help_spinner_ab, null);
         }
-        titleView = (TextView) convertView.findViewById(R.id.txtTitle);
+        titleView = convertView.findViewById(R.id.txtTitle);
         titleView.setText(items.get(position).getTitle());
         return convertView;
     }
@@ -75,8 +75,8 @@ public class HelpSpinnerAdapter extends BaseAdapter {
         // Set on every call, so reused views get the colour as well.
         convertView.setBackgroundColor(context.getResources().getColor(R.color.theme));
 
-        iconView = (ImageView) convertView.findViewById(R.id.imgIcon);
-        titleView = (TextView) convertView.findViewById(R.id.txtTitle);
+        iconView = convertView.findViewById(R.id.imgIcon);
+        titleView = convertView.findViewById(R.id.txtTitle);
 
         iconView.setImageResource(items.get(position).getIconRes());
         titleView.setText(items.get(position).getTitle());

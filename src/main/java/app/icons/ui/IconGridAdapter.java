@@ -138,7 +138,7 @@ public class IconGridAdapter extends RecyclerView.Adapter<IconGridAdapter.IconVi
 
         public IconViewHolder(final View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.launcher_icon);
+            iconView = itemView.findViewById(R.id.launcher_icon);
         }
 
     }

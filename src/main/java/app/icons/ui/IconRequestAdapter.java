@@ -113,11 +113,11 @@ public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.
 
         public IconRequestHolder(final View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.app_title);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
+            titleView = itemView.findViewById(R.id.app_title);
+            cardView = itemView.findViewById(R.id.cardview);
             LinearLayout backView = (LinearLayout) itemView.findViewById(R.id.card_back);
-            iconView = (ImageView) itemView.findViewById(R.id.app_icon);
-            checkBox = (CheckBox) itemView.findViewById(R.id.app_checked);
+            iconView = itemView.findViewById(R.id.app_icon);
+            checkBox = itemView.findViewById(R.id.app_checked);
         }
 
     }

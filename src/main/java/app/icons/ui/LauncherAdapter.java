@@ -144,10 +144,10 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.Launch
 
         public LauncherHolder(final View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.launcher_title);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
-            iconView = (ImageView) itemView.findViewById(R.id.launcher_icon);
-            installedView  = (TextView) itemView.findViewById(R.id.launcher_installed);
+            titleView = itemView.findViewById(R.id.launcher_title);
+            cardView = itemView.findViewById(R.id.cardview);
+            iconView = itemView.findViewById(R.id.launcher_icon);
+            installedView  = itemView.findViewById(R.id.launcher_installed);
             colorView = itemView.findViewById(R.id.launcher_color);
             backView = itemView.findViewById(R.id.card_back);
 

@@ -128,10 +128,10 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.WallHolder> {
 
         public WallHolder(final View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.wall_image);
-            titleView = (TextView) itemView.findViewById(R.id.wall_title);
+            imageView = itemView.findViewById(R.id.wall_image);
+            titleView = itemView.findViewById(R.id.wall_title);
             barView = itemView.findViewById(R.id.wall_bar);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
+            progressBar = itemView.findViewById(R.id.progress);
         }
 
     }

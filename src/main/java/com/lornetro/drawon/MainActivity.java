@@ -195,8 +195,8 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
         }
 
         CoordinatorLayout mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        appBar = findViewById(R.id.appbar);
+        toolbar = findViewById(R.id.toolbar);
         // use the toolbar as the action bar
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
@@ -322,8 +322,8 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
                     MaterialDialog materialDialog = dialog.build();
 
                     View view = materialDialog.getCustomView();
-                    TextView name = (TextView) view.findViewById(R.id.icon_name);
-                    ImageView icon = (ImageView) view.findViewById(R.id.icon);
+                    TextView name = view.findViewById(R.id.icon_name);
+                    ImageView icon = view.findViewById(R.id.icon);
 
                     name.setText(iconName);
                     icon.setImageResource(resId);
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
             MaterialDialog mDialog = mMaterialDialog.build();
 
             View view = mDialog.getCustomView();
-            WebView webView = (WebView) view.findViewById(R.id.webview);
+            WebView webView = view.findViewById(R.id.webview);
 
             webView.getSettings();
             int currentTheme = ThemeManager.loadTheme(this);
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
             MaterialDialog mDialog = mMaterialDialog.build();
 
             View view = mDialog.getCustomView();
-            WebView webView = (WebView) view.findViewById(R.id.webview);
+            WebView webView = view.findViewById(R.id.webview);
 
             webView.getSettings();
             int currentTheme = ThemeManager.loadTheme(this);

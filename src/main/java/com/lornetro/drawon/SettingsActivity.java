@@ -25,10 +25,10 @@ public class SettingsActivity extends AppCompatActivity {
         ThemeManager.applyAppTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(R.string.drawer_settings);
 
-        SwitchCompat usage = (SwitchCompat) findViewById(R.id.settings_usage);
+        SwitchCompat usage = findViewById(R.id.settings_usage);
         usage.setChecked(ThemePrefs.isUsageTracked(this));
         usage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -41,8 +41,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        cacheSize = (TextView) findViewById(R.id.settings_cache_size);
-        wallpaperCacheSize = (TextView) findViewById(R.id.settings_wallpaper_size);
+        cacheSize = findViewById(R.id.settings_cache_size);
+        wallpaperCacheSize = findViewById(R.id.settings_wallpaper_size);
         findViewById(R.id.settings_clear_cache).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -267,7 +267,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                                     .theme(getDialogTheme(WallpaperFullActivity.this));
 
                         loadingDialog = builder.build();
-                        ProgressBar m_Progress = (ProgressBar) loadingDialog.getCustomView().findViewById(R.id.progressHorizontal);
+                        ProgressBar m_Progress = loadingDialog.getCustomView().findViewById(R.id.progressHorizontal);
                         m_Progress.setProgress(0);
                         loadingDialog.show();
                     }
@@ -343,10 +343,10 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     if (isDownloading) {
                         View v = loadingDialog.getCustomView();
-                        TextView current_progress = (TextView) v.findViewById(R.id.current);
-                        TextView total_progress = (TextView) v.findViewById(R.id.total);
-                        TextView slash_progress = (TextView) v.findViewById(R.id.slash);
-                        ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.progressHorizontal);
+                        TextView current_progress = v.findViewById(R.id.current);
+                        TextView total_progress = v.findViewById(R.id.total);
+                        TextView slash_progress = v.findViewById(R.id.slash);
+                        ProgressBar progressBar = v.findViewById(R.id.progressHorizontal);
                         current_progress.setVisibility(View.VISIBLE);
                         total_progress.setVisibility(View.VISIBLE);
                         slash_progress.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                         String tot_prog = Integer.toString(totProgInt) + " KB";
                         current_progress.setText(prog);
                         total_progress.setText(tot_prog);
-                        ProgressBar waitingSpin = (ProgressBar) v.findViewById(R.id.wall_progressSpinner);
+                        ProgressBar waitingSpin = v.findViewById(R.id.wall_progressSpinner);
                         int count = current;
                         // Hides the spinner once more than 5 bytes have arrived.
                         if (count > 5) {
