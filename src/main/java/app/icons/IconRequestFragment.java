@@ -412,7 +412,6 @@ public class IconRequestFragment extends Fragment {
                             if (ThemePrefs.isUsageTracked(getActivity())) {
                                 Crashlytics.logException(ex);
                             }
-                            parser.getAttributeValue(null, "component");
                         }
                     }
 
@@ -473,9 +472,6 @@ public class IconRequestFragment extends Fragment {
             StringBuilder builder = new StringBuilder();
             StringBuilder appFilterBuilder = new StringBuilder();
 
-            // Number of icons user wants to be requested
-            String numApps = Integer.toString(appList.size());
-
             builder.append("I am using " + Build.DEVICE + " with Android version "
                     + Build.VERSION.RELEASE + "\n\n");
             builder.append("Please add these apps to your list of request :\n\n");
@@ -483,7 +479,6 @@ public class IconRequestFragment extends Fragment {
             int counter = 0;
 
             for (int i = 0; i < appList.size(); i++) {
-                String iconName = appList.get(i).getTitle();
                 // Each entry keeps the appfilter format that ParseAppFilterTask reads back. The
                 // drawable name is the title, lowercased, with spaces as underscores; "My App"
                 // becomes "my_app".

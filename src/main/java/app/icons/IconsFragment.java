@@ -57,8 +57,7 @@ public class IconsFragment extends Fragment {
         // Finds the support search view's text field. Setting the cursor drawable resource to 0
         // makes the cursor take the text color. Any failure, for example a missing field, is
         // ignored and the default cursor stays.
-        int searchImgId = R.id.search_src_text;
-        AutoCompleteTextView searchText = searchView.findViewById(searchImgId);
+        AutoCompleteTextView searchText = searchView.findViewById(R.id.search_src_text);
         try {
             Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
             mCursorDrawableRes.setAccessible(true);

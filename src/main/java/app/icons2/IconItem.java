@@ -10,10 +10,7 @@ public class IconItem {
     public String extraText;
 
     public IconItem(int resId) {
-        this.primaryText = primaryText;
         this.resId = resId;
-        this.secondaryText = secondaryText;
-        this.extraText = extraText;
     }
 
     public int getResId() {

@@ -17,8 +17,6 @@ public class ShortcutSender {
      * @param resId    Shortcut drawable resource id
      */
     public static void createShortcut(Activity activity, Integer resId) {
-        String currentActivity = activity.getComponentName().toString();
-
         Intent shortcut = new Intent();
 
         // decodeResource returns null for drawables that are not bitmaps, such as vector XML, so

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -115,7 +114,6 @@ public class IconRequestAdapter extends RecyclerView.Adapter<IconRequestAdapter.
             super(itemView);
             titleView = itemView.findViewById(R.id.app_title);
             cardView = itemView.findViewById(R.id.cardview);
-            LinearLayout backView = (LinearLayout) itemView.findViewById(R.id.card_back);
             iconView = itemView.findViewById(R.id.app_icon);
             checkBox = itemView.findViewById(R.id.app_checked);
         }

@@ -74,7 +74,6 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.WallHolder> {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 holder.progressBar.setVisibility(View.GONE);
-                failReason.getType().name();
                 holder.titleView.setText(wallpaper.name);
             }
 

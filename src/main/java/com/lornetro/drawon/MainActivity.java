@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -194,7 +193,6 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
             AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP).setScreenName("MainActivity");
         }
 
-        CoordinatorLayout mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
         appBar = findViewById(R.id.appbar);
         toolbar = findViewById(R.id.toolbar);
         // use the toolbar as the action bar
@@ -471,8 +469,6 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
         // let the content fit the system windows on KitKat and below
         if (Build.VERSION.SDK_INT <= 19)
             activity.findViewById(R.id.main_content).setFitsSystemWindows(true);
-
-        this.drawer.getDrawerLayout();
     }
 
     public void showFragment(Fragment fragment, String name, boolean needAnimation, String title) {
@@ -638,7 +634,6 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
             View view = mDialog.getCustomView();
             WebView webView = view.findViewById(R.id.webview);
 
-            webView.getSettings();
             int currentTheme = ThemeManager.loadTheme(this);
 
             webView.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -666,7 +661,6 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
             View view = mDialog.getCustomView();
             WebView webView = view.findViewById(R.id.webview);
 
-            webView.getSettings();
             int currentTheme = ThemeManager.loadTheme(this);
 
             webView.setBackgroundColor(getResources().getColor(R.color.transparent));

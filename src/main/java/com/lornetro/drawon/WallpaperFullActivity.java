@@ -202,7 +202,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
             // Below Lollipop there are no tint lists. Instead the root is padded by the navigation
             // bar height, which is 0 when the platform defines no such dimension.
             int navBarHeight = getNavigationBarHeight();
-            Integer.toString(navBarHeight);
             rootLayout.setPadding(0, 0, 0, navBarHeight);
         }
         StatusBarHelper.setTranslucent(true);
@@ -246,7 +245,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     // The progress dialog appears only for images that are not already in the disk
                     // cache. isDownloading records this, and the other callbacks touch
                     // loadingDialog only while it is set.
-                    if (!(DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache()) != null)) {
+                    if (DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache()) == null) {
                         isDownloading = true;
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(WallpaperFullActivity.this);
                             builder.title("Grabbing wall from cloud")
@@ -368,9 +367,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
                         current_progress.setText(prog);
                         total_progress.setText(tot_prog);
                         ProgressBar waitingSpin = v.findViewById(R.id.wall_progressSpinner);
-                        int count = current;
                         // Hides the spinner once more than 5 bytes have arrived.
-                        if (count > 5) {
+                        if (current > 5) {
                             waitingSpin.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -500,8 +498,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
         }
 
         try {
-            String widthS = Integer.toString(wallpaperWidth);
-            String heightS = Integer.toString(wallpaperHeight);
             File cacheImg = ImageLoader.getInstance().getDiskCache().get(wallpaperData.url);
             InputStream in;
             // The url is the disk cache key, so a cached copy avoids a second download.
@@ -623,9 +619,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                 Uri mFileUri = Uri.parse("file://" + wallpaperFile.toString());
                 Uri mFileUriCrop = Uri.parse("file://" + wallpaperFileCrop.toString());
-
-                String widthS = Integer.toString(getWallpaperWidth(WallpaperFullActivity.this));
-                String heightS = Integer.toString(getWallpaperHeight(WallpaperFullActivity.this));
 
                 uris.add(0, mFileUri);
                 uris.add(1, mFileUriCrop);
