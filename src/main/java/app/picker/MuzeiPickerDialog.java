@@ -85,8 +85,7 @@ public class MuzeiPickerDialog extends DialogFragment {
 		if (args != null && args.containsKey(TIME_PICKER_THEME_RES_ID_KEY)) {
 			themeResId = args.getInt(TIME_PICKER_THEME_RES_ID_KEY);
 		}
-		// 1: no title
-		setStyle(1, 0);
+		setStyle(STYLE_NO_TITLE, 0);
 		textColor = getResources().getColorStateList(R.color.muzei_dialog_text_color_holo_dark);
 		buttonBackground = R.drawable.muzei_button_background;
 		dividerColor = getResources().getColor(R.color.theme);

@@ -88,7 +88,7 @@ public class IconsGridFragment extends Fragment implements IconClickListener {
             } catch (Exception e) {
                 Snackbar.make(getActivity().getWindow()
                         .getDecorView().findViewById(android.R.id.content)
-                        .findViewById(android.R.id.content), "Phone is still indexing the icons, please try again in some seconds", 0).show();
+                        .findViewById(android.R.id.content), "Phone is still indexing the icons, please try again in some seconds", Snackbar.LENGTH_LONG).show();
             }
         }
     }

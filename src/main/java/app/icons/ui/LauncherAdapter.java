@@ -56,7 +56,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.Launch
         }
 
         // On API 19 and below the card corners are made square.
-        if(android.os.Build.VERSION.SDK_INT <= 19){
+        if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT){
             holder.cardView.setRadius(0);
         }
 

@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
     public void applyStatusBarTheme() {
         // Only SDK 19 and below gets translucent bars with tinted colours; newer versions colour
         // the window bars in the back and drawer handlers.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             setTranslucentBars(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
 
             toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
 
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 SystemBarTintManager tintManager = new SystemBarTintManager(MainActivity.this);
                 tintManager.setStatusBarTintEnabled(true);
                 tintManager.setNavigationBarTintEnabled(true);
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
                 tintManager.setNavigationBarTintResource(R.color.navbar_bg);
             } else {
                 Window window = activity.getWindow();
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 drawer.getDrawerLayout().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
                 window.setNavigationBarColor(getResources().getColor(R.color.navbar_bg));
             }
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
         this.drawer = drawerBuilder.build();
 
         // let the content fit the system windows on KitKat and below
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             activity.findViewById(R.id.main_content).setFitsSystemWindows(true);
     }
 
@@ -525,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
 
                         toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
 
-                        if (Build.VERSION.SDK_INT <= 19) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                             SystemBarTintManager tintManager = new SystemBarTintManager(MainActivity.this);
                             tintManager.setStatusBarTintEnabled(true);
                             tintManager.setNavigationBarTintEnabled(true);
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
                             tintManager.setNavigationBarTintResource(R.color.navbar_bg);
                         } else {
                             Window window = activity.getWindow();
-                            window.addFlags(Integer.MIN_VALUE);
+                            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                             drawer.getDrawerLayout().setStatusBarBackgroundColor(getResources().getColor(R.color.statusbar_bg));
                             window.setNavigationBarColor(getResources().getColor(R.color.navbar_bg));
                         }
@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity implements IconActions, Icon
      *
      * @param on Translucent
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public final void setTranslucentBars(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

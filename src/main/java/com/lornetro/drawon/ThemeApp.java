@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.lornetro.drawon.muzei.ArtSource;
+import com.google.android.apps.muzei.api.MuzeiArtSource;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import cz.msebera.android.httpclient.Header;
@@ -257,10 +258,10 @@ public class ThemeApp extends Application {
         // This uses appContext, so it must stay after the assignment above.
         helper = IconDatabaseHelper.getInstance(appContext);
 
-        // Sends command 1001 to ArtSource on every process start.
+        // Sends the next-artwork command to ArtSource on every process start.
         Intent launchIntent = new Intent(this, ArtSource.class);
-        launchIntent.setAction("com.google.android.apps.muzei.api.action.HANDLE_COMMAND");
-        launchIntent.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001);
+        launchIntent.setAction(MuzeiArtSource.ACTION_HANDLE_COMMAND);
+        launchIntent.putExtra(MuzeiArtSource.EXTRA_COMMAND_ID, MuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK);
         startService(launchIntent);
 
         // Init ImageLoader anyway

@@ -95,7 +95,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
     public void applySystemBarTint() {
 
         // Translucent, tinted system bars only up to KitKat
-        if(Build.VERSION.SDK_INT > 19)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
             return;
 
         // SystemBarTintManager draws its tint views behind translucent bars, so the flags are set
@@ -308,7 +308,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                                 // API 19 and below tint through SystemBarTintManager. Later
                                 // versions colour the window bars directly, which requires
                                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
-                                if(Build.VERSION.SDK_INT <= 19) {
+                                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                     SystemBarTintManager systemBarTintManager
                                             = new SystemBarTintManager(WallpaperFullActivity.this);
                                     systemBarTintManager.setStatusBarTintEnabled(true);
