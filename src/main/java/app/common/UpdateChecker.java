@@ -9,7 +9,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 
 public class UpdateChecker extends Activity {
 
-	public static Context th;
+	public static Context lastContext;
 
 	/**
 	 * Returns 0 only when the installed versionCode exceeds the stored one, storing the new value;
@@ -17,18 +17,18 @@ public class UpdateChecker extends Activity {
 	 */
 	public static int checkForUpdate(Context context, SharedPreferences pref) {
 
-		th = context;
+		lastContext = context;
 
 		int newBuildNumber = 0;
 		// With the default 1, a first run at versionCode 1 returns 1, while versionCode 2 returns
 		// 0.
 		int oldBuildNumber = pref.getInt("Build Number", 1);
-		PackageManager appManager = th.getPackageManager();
+		PackageManager appManager = lastContext.getPackageManager();
 
 		// Checks the version code from the android manifest
 		if (appManager != null) {
 			try {
-				PackageInfo pInfo = appManager.getPackageInfo(th.getPackageName(), 0);
+				PackageInfo pInfo = appManager.getPackageInfo(lastContext.getPackageName(), 0);
 				newBuildNumber = pInfo.versionCode;
 			} catch (NameNotFoundException e) {
 				e.printStackTrace();
